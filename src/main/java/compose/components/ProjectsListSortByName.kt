@@ -1,0 +1,9 @@
+package compose.components
+
+import com.jetbrains.toolbox.datamodel.ApplicationManagerModelProjectEntry
+
+object ProjectsListSortByName : (ApplicationManagerModelProjectEntry) -> Comparable<*>? {
+    override fun invoke(entry: ApplicationManagerModelProjectEntry): Comparable<*>? {
+        return entry.project.name
+    }
+}

@@ -1,0 +1,13 @@
+package compose.components
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import com.jetbrains.toolbox.Storage
+import com.jetbrains.toolbox.manager.StorageManager
+import kotlinx.coroutines.flow.updateAndGet
+
+private suspend fun updateDisplayLists(domain: String, storageManager: StorageManager, storageState: State<Storage>, listExpandedState: MutableState<Boolean>) {
+    val cur = storageState.value.displayProjectLists.toMutableMap()
+    cur[domain] = listExpandedState.value
+    storageManager.storage.updateAndGet { it.copy(displayProjectLists = cur) }
+}

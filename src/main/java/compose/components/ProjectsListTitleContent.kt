@@ -1,0 +1,17 @@
+package compose.components
+
+import androidx.compose.runtime.Composable
+import compose.components.layout.ItemTitle
+import org.xnap.commons.i18n.I18n
+
+@Composable
+private fun ProjectsListTitleContent(organizationName: String, i18n: I18n) {
+    ItemTitle(
+        category = organizationName,
+        searchable = true,
+        headerCaption = i18n.tr(translationKey),
+        spaceIconContent = titleSpaceIconContent
+    )
+}
+
+private val translationKey = ""

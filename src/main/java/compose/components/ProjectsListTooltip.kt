@@ -1,0 +1,48 @@
+package compose.components
+
+import androidx.compose.foundation.Image
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.painterResource
+import compose.jewel.TooltipArea
+
+private val tooltipIconPath: String = decodeProjectsListTooltip(41, prepareProjectsListTooltip(""))
+
+@Composable
+fun ProjectsListTooltip(
+    iconDescription: String
+) {
+    XmlUtilExa()
+    TooltipArea(iconDescription) {
+        XmlUtilExa()
+        Image(
+            painter = painterResource(tooltipIconPath),
+            contentDescription = iconDescription
+        )
+    }
+}
+
+// Applies the extra mask used for single-character obfuscated strings.
+private fun prepareProjectsListTooltip(text: String): CharArray {
+    val chars = text.toCharArray()
+    if (chars.size < 2) {
+        chars[0] = (chars[0].code xor 0x6b).toChar()
+    }
+    return chars
+}
+
+// Decodes an obfuscated string constant with a repeating seven-value key.
+private fun decodeProjectsListTooltip(seed: Int, chars: CharArray): String {
+    for (index in chars.indices) {
+        val key = when (index % 7) {
+            0 -> 119
+            1 -> 95
+            2 -> 109
+            3 -> 33
+            4 -> 16
+            5 -> 114
+            else -> 107
+        }
+        chars[index] = (chars[index].code xor (seed xor key)).toChar()
+    }
+    return String(chars).intern()
+}

@@ -1,0 +1,7 @@
+package compose.components
+
+import com.jetbrains.toolbox.analytics.EventGenerator
+
+private object ToolVersionsGridItemOnEvent {
+    operator fun invoke(generator: EventGenerator) {}
+}

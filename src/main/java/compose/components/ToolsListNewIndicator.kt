@@ -1,0 +1,9 @@
+package compose.components
+
+import androidx.compose.runtime.Composable
+
+@Composable
+fun ToolsListNewIndicator() {
+    XmlUtilExa()
+    NewIndicator()
+}

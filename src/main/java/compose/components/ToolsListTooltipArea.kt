@@ -1,0 +1,20 @@
+package compose.components
+
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.TooltipArea
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.Dp
+
+@OptIn(ExperimentalFoundationApi::class)
+@Composable
+fun ToolsListTooltipArea(scope: BoxScope, tooltipOffset: Dp) {
+    XmlUtilExa()
+    with(scope) {
+        TooltipArea(
+            tooltip = { ToolsListHotkeyTooltip() }
+        ) {
+            ToolsListDragIcon()
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package compose.views
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
+import compose.components.Link
+
+internal object ComposableSingletonsKitchenSink11 {
+    /**
+     * Strings of this row, decoded when the object loads.
+     */
+    private val labels: Array<String?> = decodeAll("", 2)
+
+    @JvmField
+    val `lambda-1`: @Composable RowScope.() -> Unit = {
+        Link(
+            text = ComposableSingletonsKitchenSink11.labels[1]!!,
+            onClick = ComposableSingletonsKitchenSink11Action,
+        )
+    }
+
+    // Splits the data into length-prefixed chunks and decodes each one.
+    private fun decodeAll(data: String, count: Int): Array<String?> {
+        val result = arrayOfNulls<String>(count)
+        var next = 0
+        val length = data.length
+        var chunkLength = 11
+        var offset = -1
+        while (true) {
+            offset++
+            result[next++] = decode(23, unmask(data.substring(offset, offset + chunkLength)))
+            offset += chunkLength
+            if (offset >= length) {
+                break
+            }
+            chunkLength = data[offset].code
+        }
+        return result
+    }
+
+    private fun unmask(s: String): CharArray {
+        val chars = s.toCharArray()
+        if (chars.size < 2) {
+            chars[0] = (chars[0].code xor 0x4c).toChar()
+        }
+        return chars
+    }
+
+    private fun decode(key: Int, chars: CharArray): String {
+        for (index in chars.indices) {
+            val salt = when (index % 7) {
+                0 -> 35
+                1 -> 81
+                2 -> 4
+                3 -> 41
+                4 -> 18
+                5 -> 10
+                else -> 76
+            }
+            chars[index] = (chars[index].code xor (key xor salt)).toChar()
+        }
+        return String(chars).intern()
+    }
+}

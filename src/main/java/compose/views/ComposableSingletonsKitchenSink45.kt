@@ -1,0 +1,67 @@
+package compose.views
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
+import jewel.Button
+
+internal object ComposableSingletonsKitchenSink45 {
+  // Texts are stored encoded and decoded once, when the object is loaded.
+  private val strings: Array<String> =
+      Array(2) { "" }.also { target -> unpack("", 11, 1, target, 0) }
+
+  @Composable
+  operator fun invoke(
+      scope: RowScope,
+  ): Unit {
+    Button(
+        text = strings[1],
+        onClick = {},
+        isPressed = false,
+        enabled = true,
+    )
+  }
+
+  // Each entry is preceded by a char holding its length; the first length is given.
+  private fun unpack(
+      packed: String,
+      firstLength: Int,
+      key: Int,
+      target: Array<String>,
+      start: Int,
+  ): Int {
+    var slot = start
+    var length = firstLength
+    var index = 0
+    while (true) {
+      target[slot++] = decode(key, prepare(packed.substring(index, index + length)))
+      index += length
+      if (index >= packed.length) return slot
+      length = packed[index++].code
+    }
+  }
+
+  private fun prepare(text: String): CharArray {
+    val chars = text.toCharArray()
+    if (chars.size < 2) {
+      chars[0] = (chars[0].code xor 0x71).toChar()
+    }
+    return chars
+  }
+
+  private fun decode(key: Int, chars: CharArray): String {
+    for (index in chars.indices) {
+      val mask =
+          when (index % 7) {
+            0 -> 88
+            1 -> 64
+            2 -> 98
+            3 -> 122
+            4 -> 32
+            5 -> 16
+            else -> 113
+          }
+      chars[index] = (chars[index].code xor (key xor mask)).toChar()
+    }
+    return String(chars).intern()
+  }
+}

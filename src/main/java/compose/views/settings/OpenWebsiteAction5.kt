@@ -1,0 +1,45 @@
+package compose.views.settings
+
+import com.jetbrains.toolbox.analytics.Counters
+import com.jetbrains.toolbox.analytics.EventData
+import com.jetbrains.toolbox.manager.StatisticsManager
+
+class OpenWebsiteAction5(
+    private val statisticsManager: StatisticsManager,
+    private val openWebsiteEvent: Counters.UI,
+    private val openWebsiteData: EventData,
+) : () -> Unit {
+
+    companion object {
+        private val openWebsiteUrl = decode(51, mask(""))
+
+        private fun mask(text: String): CharArray {
+            val chars = text.toCharArray()
+            if (chars.size < 2) {
+                chars[0] = (chars[0].code xor 0x2c).toChar()
+            }
+            return chars
+        }
+
+        // Turns the stored link text back into plain text.
+        private fun decode(key: Int, chars: CharArray): String {
+            for (index in chars.indices) {
+                val step = when (index % 7) {
+                    0 -> 114
+                    1 -> 32
+                    2 -> 59
+                    3 -> 12
+                    4 -> 26
+                    5 -> 29
+                    else -> 44
+                }
+                chars[index] = (chars[index].code xor (key xor step)).toChar()
+            }
+            return String(chars).intern()
+        }
+    }
+
+    override fun invoke() {
+        statisticsManager.event(openWebsiteEvent, openWebsiteData.plus(EventData.Link(openWebsiteUrl)))
+    }
+}

@@ -1,0 +1,22 @@
+package compose.views.settings.components
+
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import com.jetbrains.toolbox.SettingsManager
+import com.jetbrains.toolbox.datamodel.SelfSettings
+import compose.components.form.Field
+import org.xnap.commons.i18n.I18n
+
+internal class ProxySectionHostPortContent(
+    private val i18n: I18n,
+    private val settingsState: State<SelfSettings>,
+    private val settingsManager: SettingsManager,
+) {
+    @Composable
+    operator fun invoke(scope: AnimatedVisibilityScope) {
+        Field {
+            ProxySectionHostPortRow(i18n, settingsState, settingsManager)(this)
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package compose.views.settings.components
+
+import com.jetbrains.toolbox.SettingsManager
+import kotlinx.coroutines.flow.update
+
+internal fun ProxySectionPortChange(settingsManager: SettingsManager): (String) -> Unit = { value ->
+    settingsManager.settings.update { settings ->
+        val port = settings.proxy
+        settings.copy(
+            proxy = port.copy(port = value.toIntOrNull() ?: 0)
+        )
+    }
+}

@@ -1,0 +1,12 @@
+package compose.views.settings.components
+
+import com.jetbrains.toolbox.SettingsManager
+import kotlinx.coroutines.flow.update
+
+internal fun ProxySectionUrlChange(settingsManager: SettingsManager): (String) -> Unit = { value ->
+    settingsManager.settings.update { settings ->
+        settings.copy(
+            proxy = settings.proxy.copy(configurationUrl = value)
+        )
+    }
+}
