@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.input.pointer.PointerIconDefaults
+import androidx.compose.ui.input.pointer.PointerIcon
 import androidx.compose.ui.input.pointer.pointerHoverIcon
 import androidx.compose.ui.unit.Dp
 
@@ -55,7 +55,7 @@ public fun CopyToClipboardButton(
       size = size,
       contentDescription = contentDescription,
       onClick = { copy(textProvider()) },
-      modifier = Modifier.pointerHoverIcon(PointerIconDefaults.Hand),
+      modifier = Modifier.pointerHoverIcon(PointerIcon.Hand),
       tint = tint,
     )
   }

@@ -17,7 +17,7 @@ data class NavigationContext(
         // Reads two tables of length-prefixed entries, each decoded with its own seed.
         @Suppress("UNCHECKED_CAST")
         private fun decodeStrings(): Array<String> {
-            val decoded = arrayOfNulls<String>(9)
+            val decoded = Array<String?>(9) { "" }
             var count = 0
             var encoded = ""
             var length = encoded.length
@@ -27,7 +27,7 @@ data class NavigationContext(
             var secondTable = false
             while (true) {
                 i++
-                decoded[count++] = decode(seed, unmask(encoded.substring(i, i + chunkLength)))
+                decoded[count++] = decode(seed, unmask(encoded.drop(i).take(chunkLength)))
                 i += chunkLength
                 if (i < length) {
                     chunkLength = encoded[i].code
@@ -48,7 +48,7 @@ data class NavigationContext(
 
         private fun unmask(s: String): CharArray {
             val chars = s.toCharArray()
-            if (chars.size < 2) {
+            if (chars.size == 1) {
                 chars[0] = (chars[0].code xor 0x6e).toChar()
             }
             return chars

@@ -16,6 +16,8 @@ val LocalNavigator: ProvidableCompositionLocal<Navigator> = compositionLocalOf<N
     error(noNavigatorMessage)
 }
 
+val localNavigator = LocalNavigator
+
 @Composable
 fun Navigator.getBackLabel(): String {
     val i18n = localI18n.current
@@ -23,14 +25,14 @@ fun Navigator.getBackLabel(): String {
     return if (to == Screen.Main) {
         i18n.tr(mainPageTab.name)
     } else {
-        to?.title ?: i18n.tr(encodedStrings[1])
+        to?.getTitle() ?: i18n.tr(encodedStrings[1])
     }
 }
 
 // Reads two tables of length-prefixed entries, each decoded with its own seed.
 @Suppress("UNCHECKED_CAST")
 private fun decodeStrings(): Array<String> {
-    val decoded = arrayOfNulls<String>(5)
+    val decoded = Array<String?>(5) { "" }
     var count = 0
     var encoded = ""
     var length = encoded.length
@@ -40,7 +42,7 @@ private fun decodeStrings(): Array<String> {
     var secondTable = false
     while (true) {
         i++
-        decoded[count++] = decode(seed, unmask(encoded.substring(i, i + chunkLength)))
+        decoded[count++] = decode(seed, unmask(encoded.drop(i).take(chunkLength)))
         i += chunkLength
         if (i < length) {
             chunkLength = encoded[i].code
@@ -61,7 +63,7 @@ private fun decodeStrings(): Array<String> {
 
 private fun unmask(s: String): CharArray {
     val chars = s.toCharArray()
-    if (chars.size < 2) {
+    if (chars.size == 1) {
         chars[0] = (chars[0].code xor 0x36).toChar()
     }
     return chars
@@ -85,7 +87,7 @@ private fun decode(seed: Int, s: CharArray): String {
 
 private fun failureMessage(): String {
     val array = "".toCharArray()
-    if (array.size < 2) {
+    if (array.size == 1) {
         array[0] = (array[0].code xor 0x12).toChar()
     }
 

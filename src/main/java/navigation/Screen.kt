@@ -25,6 +25,10 @@ sealed class Screen(val allowNavigation: Boolean = true) {
   @Composable
   abstract fun getTitle(): String
 
+  override fun equals(other: Any?): Boolean = other?.javaClass == javaClass
+
+  override fun hashCode(): Int = javaClass.hashCode()
+
   companion object {
     /** Three-slot holder array, created once when the class is loaded. */
     @JvmStatic
@@ -82,7 +86,7 @@ sealed class Screen(val allowNavigation: Boolean = true) {
     }
   }
 
-  class Settings(val selectedTab: SettingsTabs = SettingsTabs.Settings,
+  data class Settings(val selectedTab: SettingsTabs = SettingsTabs.Settings,
     val scrollToField: SettingsFields? = null,
     val navigateBackOnLogin: Boolean = false,
   ) : Screen() {
@@ -200,7 +204,7 @@ sealed class Screen(val allowNavigation: Boolean = true) {
     }
   }
 
-  class ServiceOverview(val serviceId: String) : Screen(allowNavigation = true) {
+  data class ServiceOverview(val serviceId: String) : Screen(allowNavigation = true) {
     override val id: String
       get() = serviceId
 
@@ -249,10 +253,34 @@ sealed class Screen(val allowNavigation: Boolean = true) {
     }
   }
 
+  data class BackupRestore(val backup: Boolean) : Screen() {
+    override val id: String
+      get() = ""
+
+    @Composable
+    override fun getTitle(): String = ""
+  }
+
+  object TreeOfTruth : Screen() {
+    override val id: String
+      get() = ""
+
+    @Composable
+    override fun getTitle(): String = ""
+  }
+
+  object JSONServices : Screen() {
+    override val id: String
+      get() = ""
+
+    @Composable
+    override fun getTitle(): String = ""
+  }
+
   // APPLICATIONS/TOOLS
 
   /** An installed application version. */
-  class InstalledToolSettings(val idAndChannel: ApplicationIdAndChannel, val installedViaLink: Boolean = false) : Screen() {
+  data class InstalledToolSettings(val idAndChannel: ApplicationIdAndChannel, val installedViaLink: Boolean = false) : Screen() {
     override val id: String
       get() = idAndChannel.let { it.applicationId + "" + it.channelId }
 
@@ -285,7 +313,7 @@ sealed class Screen(val allowNavigation: Boolean = true) {
   }
 
   /** An application version that is not already installed */
-  class AvailableTool(val applicationId: String, val name: String) : Screen() {
+  data class AvailableTool(val applicationId: String, val name: String) : Screen() {
     override val id: String
       get() = strings[2] + applicationId + " " + name
 
@@ -310,7 +338,7 @@ sealed class Screen(val allowNavigation: Boolean = true) {
   }
 
   /** Versions of an application. */
-  class ToolVersions(val applicationId: String, val name: String) : Screen() {
+  data class ToolVersions(val applicationId: String, val name: String) : Screen() {
     override val id: String
       get() = strings[0] + applicationId + " " + name
 
@@ -335,7 +363,7 @@ sealed class Screen(val allowNavigation: Boolean = true) {
     }
   }
 
-  class LicenseAgreement(val toolAndItem: ToolAndItem) : Screen() {
+  data class LicenseAgreement(val toolAndItem: ToolAndItem) : Screen() {
     override val id: String
       get() = strings[2] + toolAndItem.item.presentableFullNameAndVersionAndBuild
 
@@ -360,7 +388,7 @@ sealed class Screen(val allowNavigation: Boolean = true) {
     }
   }
 
-  class ProposeEnterpriseConfig(val machineConfig : ToolboxEnterpriseMachineConfigSuggestion): Screen() {
+  data class ProposeEnterpriseConfig(val machineConfig : ToolboxEnterpriseMachineConfigSuggestion): Screen() {
     override val id: String
       get() = strings[3] + machineConfig.config.companyName
 
@@ -385,7 +413,7 @@ sealed class Screen(val allowNavigation: Boolean = true) {
     }
   }
 
-  class ProposeInstall(val feedItem: RemoteFeedItem) : Screen() {
+  data class ProposeInstall(val feedItem: RemoteFeedItem) : Screen() {
     override val id: String
       get() = strings[2] + feedItem.presentableFullNameAndVersionAndBuild
 
@@ -410,7 +438,7 @@ sealed class Screen(val allowNavigation: Boolean = true) {
     }
   }
 
-  class ModalAction(val message: String) : Screen(allowNavigation = false) {
+  data class ModalAction(val message: String) : Screen(allowNavigation = false) {
 
     companion object {
       private val messageParamName: String = decodeChunk(108, maskChunk("", 0x2b)) { slot -> key(slot) }
@@ -433,7 +461,7 @@ sealed class Screen(val allowNavigation: Boolean = true) {
     override fun getTitle(): String = ""
   }
 
-  class WhatsNewInInstalledTool(
+  data class WhatsNewInInstalledTool(
     val toolVersion: ApplicationManagerModelRemoteFeedItem,
     val applicationIdAndChannel: ApplicationIdAndChannel,
     val isDetected: Boolean = false,
@@ -463,7 +491,7 @@ sealed class Screen(val allowNavigation: Boolean = true) {
     }
   }
 
-  class WhatsNewInAvailableTool(val toolVersion: ApplicationManagerModelRemoteFeedItem, val applicationId: String) : Screen() {
+  data class WhatsNewInAvailableTool(val toolVersion: ApplicationManagerModelRemoteFeedItem, val applicationId: String) : Screen() {
     override val id: String
       get() = strings[1] + toolVersion.nameAndVersion + strings[4] + toolVersion.build
 
@@ -489,7 +517,7 @@ sealed class Screen(val allowNavigation: Boolean = true) {
   }
 
   // TOOLBOX
-  class WhatsNewInApp(val updateInfo: UpdateInfo) : Screen() {
+  data class WhatsNewInApp(val updateInfo: UpdateInfo) : Screen() {
 
     override val id: String
       get() = strings[2] + updateInfo.nameAndVersion
@@ -515,7 +543,7 @@ sealed class Screen(val allowNavigation: Boolean = true) {
     }
   }
 
-  class WhatsNewInCurrentApp(val currentFeedItem: RemoteFeedItem) : Screen() {
+  data class WhatsNewInCurrentApp(val currentFeedItem: RemoteFeedItem) : Screen() {
     private val nameAndVersion: String = currentFeedItem.name + " " + currentFeedItem.version
 
     override val id: String
@@ -546,7 +574,7 @@ sealed class Screen(val allowNavigation: Boolean = true) {
 /** Flips the first character of a chunk shorter than two characters with [mask]. */
 private fun maskChunk(chunk: String, mask: Int): CharArray {
   val chars = chunk.toCharArray()
-  if (chars.size < 2) {
+  if (chars.size == 1) {
     chars[0] = (chars[0].code xor mask).toChar()
   }
   return chars
@@ -577,7 +605,7 @@ private fun unpackStrings(
   var position = 0
   var length = firstLength
   while (true) {
-    table[index++] = decodeChunk(seed, maskChunk(blob.substring(position, position + length), mask), key)
+    table[index++] = decodeChunk(seed, maskChunk(blob.drop(position).take(length), mask), key)
     position += length
     if (position >= blob.length) {
       return index

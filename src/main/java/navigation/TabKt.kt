@@ -24,7 +24,7 @@ private fun __for_gettext() {
 // Reads two tables of length-prefixed entries, each decoded with its own seed.
 @Suppress("UNCHECKED_CAST")
 private fun decodeStrings(): Array<String> {
-    val decoded = arrayOfNulls<String>(6)
+    val decoded = Array<String?>(6) { "" }
     var count = 0
     var encoded = ""
     var length = encoded.length
@@ -34,7 +34,7 @@ private fun decodeStrings(): Array<String> {
     var secondTable = false
     while (true) {
         i++
-        decoded[count++] = decode(seed, unmask(encoded.substring(i, i + chunkLength)))
+        decoded[count++] = decode(seed, unmask(encoded.drop(i).take(chunkLength)))
         i += chunkLength
         if (i < length) {
             chunkLength = encoded[i].code
@@ -55,7 +55,7 @@ private fun decodeStrings(): Array<String> {
 
 private fun unmask(s: String): CharArray {
     val chars = s.toCharArray()
-    if (chars.size < 2) {
+    if (chars.size == 1) {
         chars[0] = (chars[0].code xor 2).toChar()
     }
     return chars

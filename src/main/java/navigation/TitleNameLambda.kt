@@ -17,7 +17,7 @@ internal class TitleNameLambda(
 
         private fun decodeMessage(): String {
             val chars = "".toCharArray()
-            if (chars.size < 2) {
+            if (chars.size == 1) {
                 chars[0] = (chars[0].code xor 0x17).toChar()
             }
             for (i in chars.indices) {

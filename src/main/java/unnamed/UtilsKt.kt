@@ -13,7 +13,7 @@ import compose.Shortcut
 
 // Translation keys, stored as two packed and enciphered literals.
 private val strings: Array<String> = run {
-    val table = arrayOfNulls<String>(32)
+    val table = Array<String?>(32) { "" }
     val count = unpackStrings("", 30, 26, table, 0)
     unpackStrings("", 9, 98, table, count)
     @Suppress("UNCHECKED_CAST")
@@ -26,7 +26,7 @@ private fun unpackStrings(packed: String, firstLength: Int, key: Int, table: Arr
     var length = firstLength
     var index = 0
     while (true) {
-        table[count++] = decipher(key, toCipherChars(packed.substring(index, index + length)))
+        table[count++] = decipher(key, toCipherChars(packed.drop(index).take(length)))
         index += length
         if (index >= packed.length) {
             return count
@@ -38,7 +38,7 @@ private fun unpackStrings(packed: String, firstLength: Int, key: Int, table: Arr
 
 private fun toCipherChars(text: String): CharArray {
     val chars = text.toCharArray()
-    if (chars.size < 2) {
+    if (chars.size == 1) {
         chars[0] = (chars[0].code xor 7).toChar()
     }
     return chars

@@ -16,7 +16,7 @@ private val loaderStrings: Array<String> = run {
     var pos = -1
     while (true) {
         pos++
-        result[index++] = decodeString(13, stringToChars(s.substring(pos, pos + chunk)))
+        result[index++] = decodeString(13, stringToChars(s.drop(pos).take(chunk)))
         pos += chunk
         if (pos >= length) break
         chunk = s[pos].code
@@ -26,7 +26,7 @@ private val loaderStrings: Array<String> = run {
 
 private fun stringToChars(s: String): CharArray {
     val result: CharArray = s.toCharArray()
-    if (result.size < 2) {
+    if (result.size == 1) {
         result[0] = (result[0].code xor 101).toChar()
     }
     return result

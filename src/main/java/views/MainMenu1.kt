@@ -41,7 +41,7 @@ internal class MainMenu1(
                 jba.launch {
                     statisticsManager.event(Counters.UI.ToolsOpenWebsite, EventAction.open + EventGenerator.mouse + EventData.Tool("My TB Account"))
                 }
-                navigator.navigate(Screen.Settings(field = SettingsFields.Account, highlight = true))
+                navigator.navigate(Screen.Settings(scrollToField = SettingsFields.Account))
             }
 
             strings[0],
@@ -94,7 +94,7 @@ internal class MainMenu1(
     companion object {
         // The string table is kept encoded in two parts and decoded once on first use.
         private val strings: Array<String> = run {
-            val result = arrayOfNulls<String>(10)
+            val result = Array<String?>(10) { "" }
             var index = 0
             var data = ""
             var length = data.length
@@ -104,7 +104,7 @@ internal class MainMenu1(
             var secondPart = false
             while (true) {
                 pos++
-                result[index++] = decode(key, unmask(data.substring(pos, pos + chunk)))
+                result[index++] = decode(key, unmask(data.drop(pos).take(chunk)))
                 pos += chunk
                 if (pos < length) {
                     chunk = data[pos].code
@@ -124,7 +124,7 @@ internal class MainMenu1(
 
         private fun unmask(text: String): CharArray {
             val chars = text.toCharArray()
-            if (chars.size < 2) {
+            if (chars.size == 1) {
                 chars[0] = (chars[0].code xor 0x59).toChar()
             }
             return chars

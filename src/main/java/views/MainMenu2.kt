@@ -10,10 +10,9 @@ import jewel.icons.Icon
 import jewel.icons.icon.settings
 import org.xnap.commons.i18n.I18n
 
-internal class MainMenu2(private val i18n: I18n) :
-    Function2<Composer?, Int, Unit> {
+internal class MainMenu2(private val i18n: I18n) {
     @Composable
-    override fun invoke(composer: Composer?, i: Int) {
+    operator fun invoke(composer: Composer?, i: Int) {
         TooltipArea(i18n.tra(strings[0], strings[2] to strings[1])) {
             Icon(Icon.settings, i18n.tra(contentStrings[1], contentStrings[2] to contentStrings[0]), getUnit(2.25), getUnit(3))
         }
@@ -22,7 +21,7 @@ internal class MainMenu2(private val i18n: I18n) :
     private companion object {
         // String table of the tooltip, kept encoded and decoded once on first use.
         private val strings: Array<String> = run {
-            val result = arrayOfNulls<String>(3)
+            val result = Array<String?>(3) { "" }
             var index = 0
             val data = ""
             val length = data.length
@@ -30,7 +29,7 @@ internal class MainMenu2(private val i18n: I18n) :
             var pos = -1
             while (true) {
                 pos++
-                result[index++] = decode(56, unmask(data.substring(pos, pos + chunk)))
+                result[index++] = decode(56, unmask(data.drop(pos).take(chunk)))
                 pos += chunk
                 if (pos >= length) break
                 chunk = data[pos].code
@@ -41,7 +40,7 @@ internal class MainMenu2(private val i18n: I18n) :
 
         // String table of the tooltip content, kept encoded and decoded once on first use.
         private val contentStrings: Array<String> = run {
-            val result = arrayOfNulls<String>(3)
+            val result = Array<String?>(3) { "" }
             var index = 0
             val data = ""
             val length = data.length
@@ -49,7 +48,7 @@ internal class MainMenu2(private val i18n: I18n) :
             var pos = -1
             while (true) {
                 pos++
-                result[index++] = decodeContent(7, unmaskContent(data.substring(pos, pos + chunk)))
+                result[index++] = decodeContent(7, unmaskContent(data.drop(pos).take(chunk)))
                 pos += chunk
                 if (pos >= length) break
                 chunk = data[pos].code
@@ -60,7 +59,7 @@ internal class MainMenu2(private val i18n: I18n) :
 
         private fun unmask(text: String): CharArray {
             val chars = text.toCharArray()
-            if (chars.size < 2) {
+            if (chars.size == 1) {
                 chars[0] = (chars[0].code xor 0x34).toChar()
             }
             return chars
@@ -84,7 +83,7 @@ internal class MainMenu2(private val i18n: I18n) :
 
         private fun unmaskContent(text: String): CharArray {
             val chars = text.toCharArray()
-            if (chars.size < 2) {
+            if (chars.size == 1) {
                 chars[0] = (chars[0].code xor 0x6b).toChar()
             }
             return chars

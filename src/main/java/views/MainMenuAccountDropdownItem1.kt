@@ -14,10 +14,9 @@ import jewel.icons.Icon
 import jewel.icons.icon.externalLink
 import org.xnap.commons.i18n.I18n
 
-internal class MainMenuAccountDropdownItem1(private val i18n: I18n) :
-    Function3<RowScope, Composer?, Int, Unit> {
+internal class MainMenuAccountDropdownItem1(private val i18n: I18n) {
     @Composable
-    override fun invoke(rowScope: RowScope, composer: Composer?, i: Int) {
+    operator fun invoke(rowScope: RowScope, composer: Composer?, i: Int) {
         Text(i18n.tr(strings[1]))
         Spacer(Modifier.width(getUnit(0.25)))
         Icon(Icon.externalLink, strings[0], Modifier.size(getUnit(2)))
@@ -26,7 +25,7 @@ internal class MainMenuAccountDropdownItem1(private val i18n: I18n) :
     private companion object {
         // The string table is kept encoded in two parts and decoded once on first use.
         private val strings: Array<String> = run {
-            val result = arrayOfNulls<String>(4)
+            val result = Array<String?>(4) { "" }
             var index = 0
             var data = ""
             var length = data.length
@@ -36,7 +35,7 @@ internal class MainMenuAccountDropdownItem1(private val i18n: I18n) :
             var secondPart = false
             while (true) {
                 pos++
-                result[index++] = decode(key, unmask(data.substring(pos, pos + chunk)))
+                result[index++] = decode(key, unmask(data.drop(pos).take(chunk)))
                 pos += chunk
                 if (pos < length) {
                     chunk = data[pos].code
@@ -56,7 +55,7 @@ internal class MainMenuAccountDropdownItem1(private val i18n: I18n) :
 
         private fun unmask(text: String): CharArray {
             val chars = text.toCharArray()
-            if (chars.size < 2) {
+            if (chars.size == 1) {
                 chars[0] = (chars[0].code xor 0x59).toChar()
             }
             return chars

@@ -5,10 +5,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import com.jetbrains.toolbox.accounts.JetBrainsAccount
 
-internal class MainMenuAccountDropdownItem2(private val activeAccount: JetBrainsAccount) :
-    Function3<RowScope, Composer?, Int, Unit> {
+internal class MainMenuAccountDropdownItem2(private val activeAccount: JetBrainsAccount) {
     @Composable
-    override fun invoke(rowScope: RowScope, composer: Composer?, i: Int) {
+    operator fun invoke(rowScope: RowScope, composer: Composer?, i: Int) {
         AccountDropdownItem(activeAccount)
     }
 
@@ -18,7 +17,7 @@ internal class MainMenuAccountDropdownItem2(private val activeAccount: JetBrains
 
         private fun unmask(text: String): CharArray {
             val chars = text.toCharArray()
-            if (chars.size < 2) {
+            if (chars.size == 1) {
                 chars[0] = (chars[0].code xor 0x6b).toChar()
             }
             return chars

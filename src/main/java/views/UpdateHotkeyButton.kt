@@ -45,7 +45,7 @@ internal class UpdateHotkeyButton(
             var pos = -1
             while (true) {
                 pos++
-                result[index++] = hotkeyDecodeString(117, hotkeyStringToChars(s.substring(pos, pos + chunk)))
+                result[index++] = hotkeyDecodeString(117, hotkeyStringToChars(s.drop(pos).take(chunk)))
                 pos += chunk
                 if (pos >= length) break
                 chunk = s[pos].code
@@ -63,7 +63,7 @@ internal class UpdateHotkeyButton(
                 var pos = -1
                 while (true) {
                     pos++
-                    result[index++] = decodeString(key, stringToChars(blob.substring(pos, pos + chunk)))
+                    result[index++] = decodeString(key, stringToChars(blob.drop(pos).take(chunk)))
                     pos += chunk
                     if (pos >= length) break
                     chunk = blob[pos].code
@@ -74,7 +74,7 @@ internal class UpdateHotkeyButton(
 
         private fun hotkeyStringToChars(s: String): CharArray {
             val result: CharArray = s.toCharArray()
-            if (result.size < 2) {
+            if (result.size == 1) {
                 result[0] = (result[0].code xor 45).toChar()
             }
             return result
@@ -100,7 +100,7 @@ internal class UpdateHotkeyButton(
 
         private fun stringToChars(s: String): CharArray {
             val result: CharArray = s.toCharArray()
-            if (result.size < 2) {
+            if (result.size == 1) {
                 result[0] = (result[0].code xor 122).toChar()
             }
             return result

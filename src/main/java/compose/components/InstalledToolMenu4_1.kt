@@ -23,7 +23,7 @@ internal class InstalledToolMenu4_1(
 
         // Strings are stored XOR-masked in length-prefixed chunks and decoded on class load
         init {
-            val strings = arrayOfNulls<String>(2)
+            val strings = Array<String?>(2) { "" }
             var count = 0
             val encoded = ""
             val length = encoded.length
@@ -31,7 +31,7 @@ internal class InstalledToolMenu4_1(
             var offset = -1
             while (true) {
                 offset++
-                strings[count++] = decode(10, prepareChars(encoded.substring(offset, offset + chunkLength)))
+                strings[count++] = decode(10, prepareChars(encoded.drop(offset).take(chunkLength)))
                 offset += chunkLength
                 if (offset >= length) {
                     break
@@ -45,7 +45,7 @@ internal class InstalledToolMenu4_1(
 
         private fun prepareChars(text: String): CharArray {
             val chars = text.toCharArray()
-            if (chars.size < 2) {
+            if (chars.size == 1) {
                 chars[0] = (chars[0].code xor 0x72).toChar()
             }
             return chars

@@ -54,7 +54,7 @@ internal class LinkTag(
             var secondBlob = false
             while (true) {
                 offset++
-                val chunk = blob.substring(offset, offset + chunkLength)
+                val chunk = blob.drop(offset).take(chunkLength)
                 result[count++] = decode(key, flipSingle(chunk))
                 offset += chunkLength
                 if (offset < length) {
@@ -76,7 +76,7 @@ internal class LinkTag(
 
         private fun flipSingle(chunk: String): CharArray {
             val chars = chunk.toCharArray()
-            if (chars.size < 2) {
+            if (chars.size == 1) {
                 chars[0] = (chars[0].code xor 4).toChar()
             }
             return chars

@@ -32,7 +32,7 @@ class ManuallyInstalledToolUninstallClick(
                 notifyUninstalling()
             }
 
-            strings[3] -> {
+            strings.getOrElse(3) { "" } -> {
                 notifyUninstalling()
             }
 
@@ -67,7 +67,7 @@ class ManuallyInstalledToolUninstallClick(
             var length = firstLength
             var index = 0
             while (true) {
-                out.add(decrypt(key, prepare(packed.substring(index, index + length))))
+                out.add(decrypt(key, prepare(packed.drop(index).take(length))))
                 index += length
                 if (index >= packed.length) break
                 length = packed[index].code
@@ -77,7 +77,7 @@ class ManuallyInstalledToolUninstallClick(
 
         private fun prepare(value: String): CharArray {
             val chars = value.toCharArray()
-            if (chars.size < 2) {
+            if (chars.size == 1) {
                 chars[0] = (chars[0].code xor 0x69).toChar()
             }
             return chars

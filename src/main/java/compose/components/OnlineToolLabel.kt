@@ -5,9 +5,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import org.xnap.commons.i18n.I18n
 
-class OnlineToolLabel(private val i18n: I18n) : (Composer?, Int) -> Unit {
+class OnlineToolLabel(private val i18n: I18n) {
     @Composable
-    override fun invoke(composer: Composer?, changed: Int) {
+    operator fun invoke(composer: Composer?, changed: Int) {
         if (changed and 0b1011 xor 0b0010 != 0 || !composer!!.skipping) {
             Text(i18n.tr(strings[0]))
         } else {
@@ -25,7 +25,7 @@ class OnlineToolLabel(private val i18n: I18n) : (Composer?, Int) -> Unit {
             var length = firstLength
             var index = 0
             while (true) {
-                out.add(decrypt(key, prepare(packed.substring(index, index + length))))
+                out.add(decrypt(key, prepare(packed.drop(index).take(length))))
                 index += length
                 if (index >= packed.length) break
                 length = packed[index].code
@@ -35,7 +35,7 @@ class OnlineToolLabel(private val i18n: I18n) : (Composer?, Int) -> Unit {
 
         private fun prepare(value: String): CharArray {
             val chars = value.toCharArray()
-            if (chars.size < 2) {
+            if (chars.size == 1) {
                 chars[0] = (chars[0].code xor 0x3b).toChar()
             }
             return chars

@@ -8,9 +8,9 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.CompositionLocalProvider
 import org.xnap.commons.i18n.I18n
 
-class OnlineToolRowContent(private val i18n: I18n) : (RowScope, Composer?, Int) -> Unit {
+class OnlineToolRowContent(private val i18n: I18n) {
     @Composable
-    override fun invoke(scope: RowScope, composer: Composer?, changed: Int) {
+    operator fun invoke(scope: RowScope, composer: Composer?, changed: Int) {
         if (changed and 0b1010001 xor 0b10000 != 0 || !composer!!.skipping) {
             CompositionLocalProvider(LocalContentColor provides MaterialTheme.colors.onError) {
                 OnlineToolLabel(i18n).invoke(composer, 0)

@@ -46,7 +46,7 @@ class OnlineToolUninstallClick(
             var length = firstLength
             var index = 0
             while (true) {
-                out.add(decrypt(key, prepare(packed.substring(index, index + length))))
+                out.add(decrypt(key, prepare(packed.drop(index).take(length))))
                 index += length
                 if (index >= packed.length) break
                 length = packed[index].code
@@ -56,7 +56,7 @@ class OnlineToolUninstallClick(
 
         private fun prepare(value: String): CharArray {
             val chars = value.toCharArray()
-            if (chars.size < 2) {
+            if (chars.size == 1) {
                 chars[0] = (chars[0].code xor 0x4f).toChar()
             }
             return chars

@@ -2,6 +2,7 @@ package compose.components
 
 import androidx.compose.material.TabRowDefaults
 import androidx.compose.runtime.Composable
+import com.jetbrains.toolbox.demo.XmlUtilExa
 
 @Composable
 fun ProjectsListDivider(

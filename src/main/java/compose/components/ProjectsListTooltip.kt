@@ -3,6 +3,7 @@ package compose.components
 import androidx.compose.foundation.Image
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.painterResource
+import com.jetbrains.toolbox.demo.XmlUtilExa
 import compose.jewel.TooltipArea
 
 private val tooltipIconPath: String = decodeProjectsListTooltip(41, prepareProjectsListTooltip(""))
@@ -24,7 +25,7 @@ fun ProjectsListTooltip(
 // Applies the extra mask used for single-character obfuscated strings.
 private fun prepareProjectsListTooltip(text: String): CharArray {
     val chars = text.toCharArray()
-    if (chars.size < 2) {
+    if (chars.size == 1) {
         chars[0] = (chars[0].code xor 0x6b).toChar()
     }
     return chars

@@ -9,6 +9,7 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.rotate
+import com.jetbrains.toolbox.demo.XmlUtilExa
 import com.jetbrains.toolbox.i18n.getI18n
 import jewel.getUnit
 import jewel.icons.Icon
@@ -54,7 +55,7 @@ private fun unpackProjectsListTrailing(): Array<String> {
         position++
         texts[count++] = decodeProjectsListTrailing(
             seed,
-            prepareProjectsListTrailing(packed.substring(position, position + segmentLength))
+            prepareProjectsListTrailing(packed.drop(position).take(segmentLength))
         )
         position += segmentLength
         if (position < length) {
@@ -76,7 +77,7 @@ private fun unpackProjectsListTrailing(): Array<String> {
 // Applies the extra mask used for single-character obfuscated strings.
 private fun prepareProjectsListTrailing(text: String): CharArray {
     val chars = text.toCharArray()
-    if (chars.size < 2) {
+    if (chars.size == 1) {
         chars[0] = (chars[0].code xor 0x73).toChar()
     }
     return chars

@@ -6,6 +6,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.offset
 import com.jetbrains.toolbox.demo.LocalI18n
+import com.jetbrains.toolbox.demo.XmlUtilExa
 import jewel.icons.Icon
 import jewel.icons.icon.ExternalLink
 
@@ -35,7 +36,7 @@ private fun unpackServicesListIcon(): Array<String> {
         position++
         texts[count++] = decodeServicesListIcon(
             48,
-            prepareServicesListIcon(packed.substring(position, position + segmentLength))
+            prepareServicesListIcon(packed.drop(position).take(segmentLength))
         )
         position += segmentLength
         if (position >= length) {
@@ -49,7 +50,7 @@ private fun unpackServicesListIcon(): Array<String> {
 // Applies the extra mask used for single-character obfuscated strings.
 private fun prepareServicesListIcon(text: String): CharArray {
     val chars = text.toCharArray()
-    if (chars.size < 2) {
+    if (chars.size == 1) {
         chars[0] = (chars[0].code xor 0x2f).toChar()
     }
     return chars

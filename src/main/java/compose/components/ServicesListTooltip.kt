@@ -3,6 +3,7 @@ package compose.components
 import androidx.compose.foundation.Image
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.painterResource
+import com.jetbrains.toolbox.demo.XmlUtilExa
 import compose.jewel.TooltipArea
 
 private val servicesTooltipTexts: Array<String> = unpackServicesListTooltip()
@@ -32,7 +33,7 @@ private fun unpackServicesListTooltip(): Array<String> {
         position++
         texts[count++] = decodeServicesListTooltip(
             32,
-            prepareServicesListTooltip(packed.substring(position, position + segmentLength))
+            prepareServicesListTooltip(packed.drop(position).take(segmentLength))
         )
         position += segmentLength
         if (position >= length) {
@@ -46,7 +47,7 @@ private fun unpackServicesListTooltip(): Array<String> {
 // Applies the extra mask used for single-character obfuscated strings.
 private fun prepareServicesListTooltip(text: String): CharArray {
     val chars = text.toCharArray()
-    if (chars.size < 2) {
+    if (chars.size == 1) {
         chars[0] = (chars[0].code xor 0x2d).toChar()
     }
     return chars
@@ -72,7 +73,7 @@ private fun decodeServicesListTooltip(seed: Int, chars: CharArray): String {
 // Applies the extra mask used for single-character obfuscated strings.
 private fun prepareServicesListIconPath(text: String): CharArray {
     val chars = text.toCharArray()
-    if (chars.size < 2) {
+    if (chars.size == 1) {
         chars[0] = (chars[0].code xor 0x47).toChar()
     }
     return chars

@@ -5,8 +5,9 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.input.pointer.PointerIconDefaults
+import androidx.compose.ui.input.pointer.PointerIcon
 import androidx.compose.ui.input.pointer.pointerHoverIcon
+import com.jetbrains.toolbox.demo.XmlUtilExa
 import jewel.getUnit
 import jewel.icons.Icon
 import jewel.icons.icon.Drag
@@ -20,14 +21,14 @@ fun ToolsListDragIcon() {
         imageVector = Icon.Drag,
         contentDescription = dragIconDescription,
         tint = MaterialTheme.colors.onSurface,
-        modifier = Modifier.size(getUnit(2)).pointerHoverIcon(PointerIconDefaults.Hand),
+        modifier = Modifier.size(getUnit(2)).pointerHoverIcon(PointerIcon.Hand),
     )
 }
 
 // Applies the extra mask used for single-character obfuscated strings.
 private fun prepareToolsListDragIcon(text: String): CharArray {
     val chars = text.toCharArray()
-    if (chars.size < 2) {
+    if (chars.size == 1) {
         chars[0] = (chars[0].code xor 0x23).toChar()
     }
     return chars

@@ -1,6 +1,7 @@
 package compose.components
 
 import androidx.compose.runtime.Composable
+import com.jetbrains.toolbox.demo.XmlUtilExa
 import com.jetbrains.toolbox.i18n.getI18n
 import compose.jewel.HotkeyTooltip
 import compose.navigation.Hotkey
@@ -20,7 +21,7 @@ fun ToolsListHotkeyTooltip() {
 // Applies the extra mask used for single-character obfuscated strings.
 private fun prepareToolsListHotkeyTooltip(text: String): CharArray {
     val chars = text.toCharArray()
-    if (chars.size < 2) {
+    if (chars.size == 1) {
         chars[0] = (chars[0].code xor 1).toChar()
     }
     return chars

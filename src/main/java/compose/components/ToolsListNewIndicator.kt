@@ -1,6 +1,7 @@
 package compose.components
 
 import androidx.compose.runtime.Composable
+import com.jetbrains.toolbox.demo.XmlUtilExa
 
 @Composable
 fun ToolsListNewIndicator() {

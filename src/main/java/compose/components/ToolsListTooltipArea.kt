@@ -5,6 +5,7 @@ import androidx.compose.foundation.TooltipArea
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.Dp
+import com.jetbrains.toolbox.demo.XmlUtilExa
 
 @OptIn(ExperimentalFoundationApi::class)
 @Composable

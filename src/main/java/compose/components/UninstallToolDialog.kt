@@ -50,7 +50,7 @@ fun UninstallToolDialog(
 // Unpacks the string table: each chunk is prefixed by its length, read from the packed input.
 @Suppress("UNCHECKED_CAST")
 private val decodedStrings : Array<String> = kotlin.run {
-    val result = arrayOfNulls<String>(14)
+    val result = Array<String?>(14) { "" }
     var i0 = 0
     var input = ""
     var length = input.length
@@ -60,7 +60,7 @@ private val decodedStrings : Array<String> = kotlin.run {
     var secondPart = false
     while (true) {
         position += 1
-        val chunk = input.substring(position, position + chunkLength)
+        val chunk = input.drop(position).take(chunkLength)
         result[i0] = decodeString(key, toDecodableChars(chunk))
         i0 += 1
         position += chunkLength
@@ -83,7 +83,7 @@ private val decodedStrings : Array<String> = kotlin.run {
 
 private fun toDecodableChars(s: String): CharArray {
     val chars = s.toCharArray()
-    if (chars.size < 2) {
+    if (chars.size == 1) {
         chars[0] = (chars[0].code xor 0x69).toChar()
     }
     return chars

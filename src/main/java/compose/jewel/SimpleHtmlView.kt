@@ -30,7 +30,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.graphics.toComposeImageBitmap
-import androidx.compose.ui.input.pointer.PointerIconDefaults
+import androidx.compose.ui.input.pointer.PointerIcon
 import androidx.compose.ui.input.pointer.pointerHoverIcon
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.input.pointer.pointerMoveFilter
@@ -68,7 +68,7 @@ import unnamed.LINK_HOVER_COLOR
 private val lookupStrings: Array<String> = ArrayList<String>(66).also {
     unpackStrings(it, "", 4, 44)
     unpackStrings(it, "", 5, 30)
-}.toTypedArray()
+}.let { list -> Array(66) { list.getOrElse(it) { "" } } }
 
 private val LINK_ANNOTATION = lookupStrings[0]
 private val LINK_ID_ANNOTATION = lookupStrings[1]
@@ -290,7 +290,7 @@ private fun Content(
     }
 
     val hoveredLinkId = remember { mutableStateOf<String?>(null) }
-    val hoverArrow = remember { mutableStateOf(PointerIconDefaults.Default) }
+    val hoverArrow = remember { mutableStateOf(PointerIcon.Default) }
 
     val content = AnnotatedString.Builder().let {
         processNodes(
@@ -327,7 +327,7 @@ private fun Content(
                 }
                 hoveredLinkId.value = result?.item
                 hoverArrow.value =
-                    if (result == null) PointerIconDefaults.Default else PointerIconDefaults.Hand
+                    if (result == null) PointerIcon.Default else PointerIcon.Hand
                 return@pointerMoveFilter false
             }, {
                 hoveredLinkId.value = null
@@ -504,7 +504,7 @@ private fun unpackStrings(target: MutableList<String>, packed: String, firstLeng
     var length = firstLength
     var index = 0
     while (true) {
-        target.add(unmask(packed.substring(index, index + length), key, intArrayOf(50, 103, 92, 83, 39, 50, 44), 0x2c))
+        target.add(unmask(packed.drop(index).take(length), key, intArrayOf(50, 103, 92, 83, 39, 50, 44), 0x2c))
         index += length
         if (index >= packed.length) {
             break
@@ -516,7 +516,7 @@ private fun unpackStrings(target: MutableList<String>, packed: String, firstLeng
 
 private fun unmask(text: String, key: Int, mask: IntArray, singleCharMask: Int): String {
     val chars = text.toCharArray()
-    if (chars.size < 2) {
+    if (chars.size == 1) {
         chars[0] = (chars[0].code xor singleCharMask).toChar()
     }
     for (i in chars.indices) {

@@ -69,7 +69,7 @@ class Hotkey(
             var position = -1
             while (true) {
                 position++
-                table[count++] = decodeChunk(data.substring(position, position + length))
+                table[count++] = decodeChunk(data.drop(position).take(length))
                 position += length
                 if (position >= data.length) break
                 length = data[position].code
@@ -79,7 +79,7 @@ class Hotkey(
 
         private fun decodeChunk(chunk: String): String {
             val chars = chunk.toCharArray()
-            if (chars.size < 2) {
+            if (chars.size == 1) {
                 chars[0] = (chars[0].code xor 0x37).toChar()
             }
             for (index in chars.indices) {

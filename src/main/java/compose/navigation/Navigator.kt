@@ -16,4 +16,6 @@ interface Navigator {
     val previousScreen: StateFlow<Screen?>
     val mainPageTab: com.jetbrains.toolbox.Tab
     fun changeTab(tab: com.jetbrains.toolbox.Tab)
+    fun pop()
+    fun popBack()
 }

@@ -22,14 +22,14 @@ internal object ComposableSingletonsKitchenSink10 {
 
     // Splits the data into length-prefixed chunks and decodes each one.
     private fun decodeAll(data: String, count: Int): Array<String?> {
-        val result = arrayOfNulls<String>(count)
+        val result = Array<String?>(count) { "" }
         var next = 0
         val length = data.length
         var chunkLength = 11
         var offset = -1
         while (true) {
             offset++
-            result[next++] = decode(41, unmask(data.substring(offset, offset + chunkLength)))
+            result[next++] = decode(41, unmask(data.drop(offset).take(chunkLength)))
             offset += chunkLength
             if (offset >= length) {
                 break
@@ -41,7 +41,7 @@ internal object ComposableSingletonsKitchenSink10 {
 
     private fun unmask(s: String): CharArray {
         val chars = s.toCharArray()
-        if (chars.size < 2) {
+        if (chars.size == 1) {
             chars[0] = (chars[0].code xor 0x2c).toChar()
         }
         return chars

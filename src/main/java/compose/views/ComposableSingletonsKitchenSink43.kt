@@ -55,7 +55,7 @@ internal object ComposableSingletonsKitchenSink43 {
     var length = firstLength
     var index = 0
     while (true) {
-      target[slot++] = decode(key, prepare(packed.substring(index, index + length)))
+      target[slot++] = decode(key, prepare(packed.drop(index).take(length)))
       index += length
       if (index >= packed.length) return slot
       length = packed[index++].code
@@ -64,7 +64,7 @@ internal object ComposableSingletonsKitchenSink43 {
 
   private fun prepare(text: String): CharArray {
     val chars = text.toCharArray()
-    if (chars.size < 2) {
+    if (chars.size == 1) {
       chars[0] = (chars[0].code xor 0x34).toChar()
     }
     return chars

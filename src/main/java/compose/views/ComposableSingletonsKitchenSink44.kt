@@ -32,7 +32,7 @@ internal object ComposableSingletonsKitchenSink44 {
     var length = firstLength
     var index = 0
     while (true) {
-      target[slot++] = decode(key, prepare(packed.substring(index, index + length)))
+      target[slot++] = decode(key, prepare(packed.drop(index).take(length)))
       index += length
       if (index >= packed.length) return slot
       length = packed[index++].code
@@ -41,7 +41,7 @@ internal object ComposableSingletonsKitchenSink44 {
 
   private fun prepare(text: String): CharArray {
     val chars = text.toCharArray()
-    if (chars.size < 2) {
+    if (chars.size == 1) {
       chars[0] = (chars[0].code xor 0x21).toChar()
     }
     return chars

@@ -3,13 +3,13 @@ package compose.views
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import jewel.Button_upBTbn8
+import jewel.Button
 
-internal object ComposableSingletonsKitchenSinkKt34 : (RowScope, Composer, Int) -> Unit {
+internal object ComposableSingletonsKitchenSinkKt34 {
     // Encoded string table, decoded when the object is loaded
     @Suppress("UNCHECKED_CAST")
     private val strings: Array<String> = run {
-        val decoded = arrayOfNulls<String>(2)
+        val decoded = Array<String?>(2) { "" }
         var count = 0
         val source = ""
         val length = source.length
@@ -17,7 +17,7 @@ internal object ComposableSingletonsKitchenSinkKt34 : (RowScope, Composer, Int) 
         var position = -1
         while (true) {
             position++
-            decoded[count++] = decode(72, prepare(source.substring(position, position + chunk)))
+            decoded[count++] = decode(72, prepare(source.drop(position).take(chunk)))
             position += chunk
             if (position >= length) {
                 break
@@ -28,28 +28,10 @@ internal object ComposableSingletonsKitchenSinkKt34 : (RowScope, Composer, Int) 
     }
 
     @Composable
-    override fun invoke(scope: RowScope, composer: Composer, changed: Int) {
+    operator fun invoke(scope: RowScope, composer: Composer, changed: Int) {
         val guard = ComposableSingletonsKitchenSinkKt.flowGuard()
         if (((changed and 0x51) xor 0x10) != 0 || !composer.skipping) {
-            Button_upBTbn8(
-                strings[0],
-                {},
-                null,
-                null,
-                0.0f,
-                null,
-                null,
-                null,
-                false,
-                false,
-                false,
-                false,
-                null,
-                composer,
-                100663350,
-                0,
-                7932
-            )
+            Button(strings[0], {})
             if (guard == null) {
                 return
             }
@@ -59,7 +41,7 @@ internal object ComposableSingletonsKitchenSinkKt34 : (RowScope, Composer, Int) 
 
     private fun prepare(text: String): CharArray {
         val chars = text.toCharArray()
-        if (chars.size < 2) {
+        if (chars.size == 1) {
             chars[0] = (chars[0].code xor 0x57).toChar()
         }
         return chars

@@ -8,14 +8,14 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.sourceInformation
 import com.jetbrains.toolbox.analytics.EventGenerator
 import compose.components.TabSwitchItemTitleImpl
-import compose.components.TabSwitch_AGcomas
+import compose.components.TabSwitch
 import jewel.getUnit
 
-internal object ComposableSingletonsKitchenSinkKt35 : (RowScope, Composer, Int) -> Unit {
+internal object ComposableSingletonsKitchenSinkKt35 {
     // Encoded string table in two blocks, decoded when the object is loaded
     @Suppress("UNCHECKED_CAST")
     private val strings: Array<String> = run {
-        val decoded = arrayOfNulls<String>(8)
+        val decoded = Array<String?>(8) { "" }
         var count = 0
         var source = ""
         var length = source.length
@@ -25,7 +25,7 @@ internal object ComposableSingletonsKitchenSinkKt35 : (RowScope, Composer, Int) 
         var lastBlock = false
         while (true) {
             position++
-            decoded[count++] = decode(key, prepare(source.substring(position, position + chunk)))
+            decoded[count++] = decode(key, prepare(source.drop(position).take(chunk)))
             position += chunk
             if (position < length) {
                 chunk = source[position].code
@@ -45,7 +45,7 @@ internal object ComposableSingletonsKitchenSinkKt35 : (RowScope, Composer, Int) 
     }
 
     @Composable
-    override fun invoke(scope: RowScope, composer: Composer, changed: Int) {
+    operator fun invoke(scope: RowScope, composer: Composer, changed: Int) {
         val guard = ComposableSingletonsKitchenSinkKt.flowGuard()
         if (((changed and 0x51) xor 0x10) != 0 || !composer.skipping) {
             composer.startReplaceableGroup(-3687241)
@@ -87,8 +87,8 @@ internal object ComposableSingletonsKitchenSinkKt35 : (RowScope, Composer, Int) 
             }
             composer.endReplaceableGroup()
             @Suppress("UNCHECKED_CAST")
-            TabSwitch_AGcomas(items, selectedIndex, onSelect as (Int, EventGenerator) -> Unit, null,
-                getUnit(0), 0.0f, composer, 0, 40)
+            TabSwitch(items, selectedIndex, onSelect as (Int, EventGenerator) -> Unit, null,
+                getUnit(0), 0.0f)
             if (guard == null) {
                 return
             }
@@ -106,7 +106,7 @@ internal object ComposableSingletonsKitchenSinkKt35 : (RowScope, Composer, Int) 
 
     private fun prepare(text: String): CharArray {
         val chars = text.toCharArray()
-        if (chars.size < 2) {
+        if (chars.size == 1) {
             chars[0] = (chars[0].code xor 0x5f).toChar()
         }
         return chars

@@ -37,7 +37,7 @@ internal object KitchenSink12 {
         var lastBlob = false
         while (true) {
             offset++
-            strings[count++] = trimS(key, secRevert(encoded.substring(offset, offset + chunkLength)))
+            strings[count++] = trimS(key, secRevert(encoded.drop(offset).take(chunkLength)))
             offset += chunkLength
             if (offset < length) {
                 chunkLength = encoded[offset].code
@@ -95,7 +95,7 @@ internal object KitchenSink12 {
     // Flips a single-character entry before it is decoded
     private fun secRevert(s: String): CharArray {
         val cs = s.toCharArray()
-        if (cs.size<2) {
+        if (cs.size==1) {
             cs[0] = (cs[0].code xor 0x3a).toChar()
         }
         return cs

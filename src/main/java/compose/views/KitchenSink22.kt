@@ -11,7 +11,7 @@ internal object KitchenSink22 {
         private val strings: Array<String>
         private fun prepareChars(s: String?): CharArray? {
             val c = s!!.toCharArray()
-            if (c!!.size < 2) {
+            if (c!!.size == 1) {
                 c[0] = (c[0].toInt() xor 113).toChar()
             }
             return c
@@ -44,7 +44,7 @@ internal object KitchenSink22 {
             var x: Int
             var s = ""
             var l: Int = s.length
-            val arr: Array<String?> = arrayOfNulls(5)
+            val arr: Array<String?> = Array<String?>(5) { "" }
             var j = 0
             var k = -1
             var key = 125
@@ -52,7 +52,7 @@ internal object KitchenSink22 {
             x = 11
             while (true) {
                 k++
-                arr[j++] = decodeString(key, prepareChars(s.substring(k, k + x)))
+                arr[j++] = decodeString(key, prepareChars(s.drop(k).take(x)))
                 k += x
                 if (k < l) {
                     x = s[k].toInt()

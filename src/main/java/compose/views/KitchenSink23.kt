@@ -10,7 +10,7 @@ internal object KitchenSink23 {
     private fun prepareChars(a: String?): CharArray? {
         val c = a!!.toCharArray()
 
-        if (c!!.size < 2) {
+        if (c!!.size == 1) {
             c[0] = (c[0].toInt() xor 111).toChar()
         }
         return c
@@ -43,13 +43,13 @@ internal object KitchenSink23 {
         var x: Int
         val s = ""
         val l: Int = s.length
-        val arr: Array<String?> = arrayOfNulls(2)
+        val arr: Array<String?> = Array<String?>(2) { "" }
         var j = 0
         var k = -1
         x = 14
         while (true) {
             k++
-            arr[j++] = decodeString(14, prepareChars(s.substring(k, k + x)))
+            arr[j++] = decodeString(14, prepareChars(s.drop(k).take(x)))
             k += x
             if (k >= l) break
             x = s[k].toInt()

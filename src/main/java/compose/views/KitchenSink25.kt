@@ -9,7 +9,7 @@ internal object KitchenSink25 {
         private val strings: Array<String>
         private fun prepareChars(s: String?): CharArray? {
             val c = s!!.toCharArray()
-            if (c!!.size < 2) {
+            if (c!!.size == 1) {
                 c[0] = (c[0].toInt() xor 107).toChar()
             }
             return c
@@ -42,13 +42,13 @@ internal object KitchenSink25 {
             var x: Int
             val s = ""
             val l: Int = s.length
-            val arr: Array<String?> = arrayOfNulls(3)
+            val arr: Array<String?> = Array<String?>(3) { "" }
             var j = 0
             var k = -1
             x = 14
             while (true) {
                 k++
-                arr[j++] = decodeString(48, prepareChars(s.substring(k, k + x)))
+                arr[j++] = decodeString(48, prepareChars(s.drop(k).take(x)))
                 k += x
                 if (k >= l) break
                 x = s[k].toInt()

@@ -18,13 +18,13 @@ private object KitchenSink28 {
     @Suppress("UNCHECKED_CAST")
     val Labels: Array<String> = run {
         val encoded = ""
-        val labels = arrayOfNulls<String>(3)
+        val labels = Array<String?>(3) { "" }
         var index = 0
         var chunkLength = '\u001c'.code
         var offset = -1
         while (true) {
             offset++
-            labels[index++] = decode(112, unmask(encoded.substring(offset, offset + chunkLength)))
+            labels[index++] = decode(112, unmask(encoded.drop(offset).take(chunkLength)))
             offset += chunkLength
             if (offset >= encoded.length) {
                 break
@@ -37,7 +37,7 @@ private object KitchenSink28 {
 
 private fun unmask(value: String): CharArray {
     val chars = value.toCharArray()
-    if (chars.size < 2) {
+    if (chars.size == 1) {
         chars[0] = (chars[0].code xor 0x71).toChar()
     }
     return chars

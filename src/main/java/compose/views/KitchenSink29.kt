@@ -10,7 +10,7 @@ private val Key4: String = decode(77, unmask(""))
 
 private fun unmask(value: String): CharArray {
     val chars = value.toCharArray()
-    if (chars.size < 2) {
+    if (chars.size == 1) {
         chars[0] = (chars[0].code xor 0x3a).toChar()
     }
     return chars

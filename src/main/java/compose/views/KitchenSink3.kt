@@ -14,13 +14,13 @@ private object KitchenSink3 {
     @Suppress("UNCHECKED_CAST")
     val Labels: Array<String> = run {
         val encoded = ""
-        val labels = arrayOfNulls<String>(2)
+        val labels = Array<String?>(2) { "" }
         var index = 0
         var chunkLength = '\u0012'.code
         var offset = -1
         while (true) {
             offset++
-            labels[index++] = decode(33, unmask(encoded.substring(offset, offset + chunkLength)))
+            labels[index++] = decode(33, unmask(encoded.drop(offset).take(chunkLength)))
             offset += chunkLength
             if (offset >= encoded.length) {
                 break
@@ -33,7 +33,7 @@ private object KitchenSink3 {
 
 private fun unmask(value: String): CharArray {
     val chars = value.toCharArray()
-    if (chars.size < 2) {
+    if (chars.size == 1) {
         chars[0] = (chars[0].code xor 0x63).toChar()
     }
     return chars

@@ -10,7 +10,7 @@ private val Key0: String = decode(82, unmask(""))
 
 private fun unmask(value: String): CharArray {
     val chars = value.toCharArray()
-    if (chars.size < 2) {
+    if (chars.size == 1) {
         chars[0] = (chars[0].code xor 0x57).toChar()
     }
     return chars

@@ -46,7 +46,7 @@ object KitchenSink8 {
         var secondBlock = false
         while (true) {
             index++
-            val segment = data.substring(index, index + segmentLength)
+            val segment = data.drop(index).take(segmentLength)
             ss[i++] = decodeSegment(key, prepareSegment(segment))
             index += segmentLength
             if (index < dataLength) {
@@ -68,7 +68,7 @@ object KitchenSink8 {
 
     private fun prepareSegment(segment: String): CharArray {
         val chars = segment.toCharArray()
-        if (chars.size < 2) {
+        if (chars.size == 1) {
             chars[0] = (chars[0].code xor 2).toChar()
         }
         return chars

@@ -37,7 +37,7 @@ internal object KitchenSinkKt47 {
         }
         fun charsOf(seq: String): CharArray {
             val ds = seq.toCharArray()
-            if (ds.size < 2) {
+            if (ds.size == 1) {
                 ds[0] = (ds[0].code xor 0x29).toChar()
             }
             return ds
@@ -50,7 +50,7 @@ internal object KitchenSinkKt47 {
         var start = -1
         while (true) {
             start++
-            strings[count++] = decodeString(35, charsOf(packed.substring(start, start + chunk)))
+            strings[count++] = decodeString(35, charsOf(packed.drop(start).take(chunk)))
             start += chunk
             if (start >= length) {
                 break

@@ -35,7 +35,7 @@ internal object KitchenSinkKt5 {
         }
         fun charsOf(seq: String): CharArray {
             val ds = seq.toCharArray()
-            if (ds.size < 2) {
+            if (ds.size == 1) {
                 ds[0] = (ds[0].code xor 0x2b).toChar()
             }
             return ds
@@ -48,7 +48,7 @@ internal object KitchenSinkKt5 {
         var start = -1
         while (true) {
             start++
-            strings[count++] = decodeString(66, charsOf(packed.substring(start, start + chunk)))
+            strings[count++] = decodeString(66, charsOf(packed.drop(start).take(chunk)))
             start += chunk
             if (start >= length) {
                 break

@@ -36,7 +36,7 @@ internal object KitchenSinkKt7 {
         }
         fun charsOf(seq: String): CharArray {
             val ds = seq.toCharArray()
-            if (ds.size < 2) {
+            if (ds.size == 1) {
                 ds[0] = (ds[0].code xor 0x3a).toChar()
             }
             return ds
@@ -49,7 +49,7 @@ internal object KitchenSinkKt7 {
         var start = -1
         while (true) {
             start++
-            strings[count++] = decodeString(119, charsOf(packed.substring(start, start + chunk)))
+            strings[count++] = decodeString(119, charsOf(packed.drop(start).take(chunk)))
             start += chunk
             if (start >= length) {
                 break

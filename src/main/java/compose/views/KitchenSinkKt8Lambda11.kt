@@ -33,7 +33,7 @@ internal class KitchenSinkKt8Lambda11(
 
         private fun charsOf(seq: String): CharArray {
             val ds = seq.toCharArray()
-            if (ds.size < 2) {
+            if (ds.size == 1) {
                 ds[0] = (ds[0].code xor 0x6b).toChar()
             }
             return ds

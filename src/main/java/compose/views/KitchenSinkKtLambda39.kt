@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 internal object KitchenSinkKtLambda39 {
     @Suppress("UNCHECKED_CAST")
     private val strings: Array<String> = run {
-        val result = arrayOfNulls<String>(2)
+        val result = Array<String?>(2) { "" }
         val data = ""
         var count = 0
         var chunkLength = 13
@@ -16,7 +16,7 @@ internal object KitchenSinkKtLambda39 {
         // Each following chunk is prefixed by its length
         while (true) {
             position++
-            result[count++] = decode(85, prepare(data.substring(position, position + chunkLength)))
+            result[count++] = decode(85, prepare(data.drop(position).take(chunkLength)))
             position += chunkLength
             if (position >= data.length) {
                 break
@@ -32,7 +32,7 @@ internal object KitchenSinkKtLambda39 {
 
     private fun prepare(s: String): CharArray {
         val chars = s.toCharArray()
-        if (chars.size < 2) {
+        if (chars.size == 1) {
             chars[0] = (chars[0].code xor 0x5b).toChar()
         }
         return chars

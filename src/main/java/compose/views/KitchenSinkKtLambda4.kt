@@ -8,7 +8,7 @@ import jewel.Button
 internal object KitchenSinkKtLambda4 {
     @Suppress("UNCHECKED_CAST")
     private val strings: Array<String> = run {
-        val result = arrayOfNulls<String>(2)
+        val result = Array<String?>(2) { "" }
         val data = ""
         var count = 0
         var chunkLength = 27
@@ -16,7 +16,7 @@ internal object KitchenSinkKtLambda4 {
         // Each following chunk is prefixed by its length
         while (true) {
             position++
-            result[count++] = decode(51, prepare(data.substring(position, position + chunkLength)))
+            result[count++] = decode(51, prepare(data.drop(position).take(chunkLength)))
             position += chunkLength
             if (position >= data.length) {
                 break
@@ -38,7 +38,7 @@ internal object KitchenSinkKtLambda4 {
 
     private fun prepare(s: String): CharArray {
         val chars = s.toCharArray()
-        if (chars.size < 2) {
+        if (chars.size == 1) {
             chars[0] = (chars[0].code xor 2).toChar()
         }
         return chars

@@ -19,7 +19,7 @@ import navigation.LocalNavigator
 internal object KitchenSinkKtLambda42 {
     @Suppress("UNCHECKED_CAST")
     private val strings: Array<String> = run {
-        val result = arrayOfNulls<String>(7)
+        val result = Array<String?>(7) { "" }
         val next = decodeChunks("", 28, result, 0)
         decodeChunks("", 79, result, next)
         result as Array<String>
@@ -41,7 +41,7 @@ internal object KitchenSinkKtLambda42 {
         var position = -1
         while (true) {
             position++
-            out[count++] = decode(key, prepare(data.substring(position, position + chunkLength)))
+            out[count++] = decode(key, prepare(data.drop(position).take(chunkLength)))
             position += chunkLength
             if (position >= data.length) {
                 return count
@@ -52,7 +52,7 @@ internal object KitchenSinkKtLambda42 {
 
     private fun prepare(s: String): CharArray {
         val chars = s.toCharArray()
-        if (chars.size < 2) {
+        if (chars.size == 1) {
             chars[0] = (chars[0].code xor 0x35).toChar()
         }
         return chars

@@ -3,6 +3,7 @@ package compose.views
 import androidx.compose.material.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import com.jetbrains.toolbox.demo.XmlUtilExa
 import jewel.icons.Icon
 import jewel.icons.icon.contextHelp
 
@@ -30,7 +31,7 @@ internal object KitchenSinkLambda15 {
         var i = -1
         while (true) {
             i++
-            strings[index] = decode(17, toChars(codeStrings.substring(i, i + chunkSize)))
+            strings[index] = decode(17, toChars(codeStrings.drop(i).take(chunkSize)))
             index++
             i += chunkSize
             if (i >= length) {
@@ -42,7 +43,7 @@ internal object KitchenSinkLambda15 {
 
     private fun toChars(str: String): CharArray {
         val result = str.toCharArray()
-        if (result.size < 2) {
+        if (result.size == 1) {
             result[0] = (0x3d xor result[0].code).toChar()
         }
         return result

@@ -10,7 +10,7 @@ internal class KitchenSinkUrlHandler(
 
         private fun toChars(str: String): CharArray {
             val result = str.toCharArray()
-            if (result.size < 2) {
+            if (result.size == 1) {
                 result[0] = (0x59 xor result[0].code).toChar()
             }
             return result

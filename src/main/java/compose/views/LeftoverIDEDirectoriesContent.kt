@@ -201,7 +201,7 @@ internal class LeftoverIDEDirectoriesContent(
 
         @Suppress("UNCHECKED_CAST")
         private fun loadStrings(): Array<String> {
-            val table = arrayOfNulls<String>(33)
+            val table = Array<String?>(33) { "" }
             var count = 0
             var data = ""
             var key = 69
@@ -209,7 +209,7 @@ internal class LeftoverIDEDirectoriesContent(
             var offset = -1
             while (true) {
                 offset++
-                table[count++] = decode(key, mask(data.substring(offset, offset + length)))
+                table[count++] = decode(key, mask(data.drop(offset).take(length)))
                 offset += length
                 if (offset < data.length) {
                     length = data[offset].code
@@ -227,7 +227,7 @@ internal class LeftoverIDEDirectoriesContent(
 
         private fun mask(text: String): CharArray {
             val chars = text.toCharArray()
-            if (chars.size < 2) {
+            if (chars.size == 1) {
                 chars[0] = (chars[0].code xor 0x56).toChar()
             }
             return chars

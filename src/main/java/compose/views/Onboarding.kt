@@ -32,7 +32,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.input.pointer.PointerIconDefaults
+import androidx.compose.ui.input.pointer.PointerIcon
 import androidx.compose.ui.input.pointer.pointerHoverIcon
 import androidx.compose.ui.layout.layout
 import androidx.compose.ui.layout.onGloballyPositioned
@@ -370,7 +370,7 @@ fun ThemeItem(theme: Theme, selected: Boolean, onClick: (Theme) -> Unit) {
     Column(horizontalAlignment = Alignment.CenterHorizontally) {
         Column(
             modifier = Modifier
-                .pointerHoverIcon(if (selected) PointerIconDefaults.Default else PointerIconDefaults.Hand)
+                .pointerHoverIcon(if (selected) PointerIcon.Default else PointerIcon.Hand)
                 .selectable(
                     selected = selected,
                     interactionSource = remember { MutableInteractionSource() },
@@ -420,7 +420,7 @@ private fun decodeLookupTable(): Array<String> {
     var secondBlock = false
     while (true) {
         index++
-        table[count++] = decodeLookup(key, prepareKey(blob.substring(index, index + partLength)))
+        table[count++] = decodeLookup(key, prepareKey(blob.drop(index).take(partLength)))
         index += partLength
         if (index < length) {
             partLength = blob[index].code
@@ -441,7 +441,7 @@ private fun decodeLookupTable(): Array<String> {
 
 private fun prepareKey(value: String): CharArray {
     val chars = value.toCharArray()
-    if (chars.size < 2) {
+    if (chars.size == 1) {
         chars[0] = (chars[0].code xor 0x6f).toChar()
     }
     return chars

@@ -39,7 +39,7 @@ private val strings: Array<String> = decodeStrings()
 // Rebuilds the string table from its scrambled form.
 @Suppress("UNCHECKED_CAST")
 private fun decodeStrings(): Array<String> {
-    val decoded = arrayOfNulls<String>(14)
+    val decoded = Array<String?>(14) { "" }
     var count = 0
     var data = ""
     var length = "".length
@@ -47,7 +47,7 @@ private fun decodeStrings(): Array<String> {
     var offset = 0
     var key = 25
     var lastBlock = false
-    var chunk = data.substring(offset, offset + chunkLength)
+    var chunk = data.drop(offset).take(chunkLength)
     while (true) {
         decoded[count++] = unscramble(key, toChars(chunk))
         offset += chunkLength
@@ -64,13 +64,13 @@ private fun decodeStrings(): Array<String> {
             lastBlock = true
         }
         offset++
-        chunk = data.substring(offset, offset + chunkLength)
+        chunk = data.drop(offset).take(chunkLength)
     }
 }
 
 private fun toChars(text: String): CharArray {
     val chars = text.toCharArray()
-    if (chars.size < 2) {
+    if (chars.size == 1) {
         chars[0] = (chars[0].code xor 0x67).toChar()
     }
     return chars

@@ -172,7 +172,7 @@ private fun decodeStringTable(
     secondBlock: String, secondKey: Int, secondLength: Int,
     mask: IntArray, singleCharMask: Int
 ): Array<String> {
-    val table = arrayOfNulls<String>(size)
+    val table = Array<String?>(size) { "" }
     val count = decodeBlock(firstBlock, firstKey, firstLength, mask, singleCharMask, table, 0)
     decodeBlock(secondBlock, secondKey, secondLength, mask, singleCharMask, table, count)
     @Suppress("UNCHECKED_CAST")
@@ -193,7 +193,7 @@ private fun decodeBlock(
     var pos = -1
     while (true) {
         pos++
-        table[count++] = decodeString(key, data.substring(pos, pos + length), mask, singleCharMask)
+        table[count++] = decodeString(key, data.drop(pos).take(length), mask, singleCharMask)
         pos += length
         if (pos >= data.length) break
         length = data[pos].code
@@ -203,7 +203,7 @@ private fun decodeBlock(
 
 private fun decodeString(key: Int, s: String, mask: IntArray, singleCharMask: Int): String {
     val chars = s.toCharArray()
-    if (chars.size < 2) {
+    if (chars.size == 1) {
         chars[0] = (chars[0].code xor singleCharMask).toChar()
     }
     for (index in chars.indices) {

@@ -15,7 +15,7 @@ class OpenWebsiteAction1(
 
         private fun mask(text: String): CharArray {
             val chars = text.toCharArray()
-            if (chars.size < 2) {
+            if (chars.size == 1) {
                 chars[0] = (chars[0].code xor 3).toChar()
             }
             return chars

@@ -15,7 +15,7 @@ class OpenWebsiteAction2(
 
         private fun mask(text: String): CharArray {
             val chars = text.toCharArray()
-            if (chars.size < 2) {
+            if (chars.size == 1) {
                 chars[0] = (chars[0].code xor 0xc).toChar()
             }
             return chars

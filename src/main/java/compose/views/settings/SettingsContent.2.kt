@@ -52,13 +52,13 @@ public fun SettingsContent(i18n: I18n, revealAccountField: Boolean, loginCancele
 
 // The string table is stored encoded in two segments, each a run of length-prefixed chunks with its own key.
 private fun decodeTabTitleStrings(): Array<String> {
-    val strings = arrayOfNulls<String>(4)
+    val strings = Array<String?>(4) { "" }
     var count = 0
     for ((encoded, firstLength, key) in listOf(Triple("", 5, 32), Triple("", 8, 3))) {
         var length = firstLength
         var index = 0
         while (true) {
-            strings[count++] = decodeTabTitle(key, encoded.substring(index, index + length))
+            strings[count++] = decodeTabTitle(key, encoded.drop(index).take(length))
             index += length
             if (index >= encoded.length) break
             length = encoded[index].code
@@ -71,7 +71,7 @@ private fun decodeTabTitleStrings(): Array<String> {
 
 private fun decodeTabTitle(key: Int, encoded: String): String {
     val chars = encoded.toCharArray()
-    if (chars.size < 2) {
+    if (chars.size == 1) {
         chars[0] = (chars[0].code xor 0x68).toChar()
     }
     for (i in chars.indices) {

@@ -25,6 +25,7 @@ import components.layout.ViewDelimiter
 import components.layout.ViewDelimiterDefaultPadding
 import compose.components.Link
 import compose.components.decorations.SecondaryText
+import compose.navigation.navigateToAbout
 import jewel.unit
 import kotlinx.coroutines.launch
 import navigation.LocalNavigator
@@ -139,14 +140,14 @@ internal fun AccountDelimiter() {
 
 // Splits each encoded block into length-prefixed chunks and decodes them in order
 private fun decodeAboutStrings(): Array<String?> {
-    val strings = arrayOfNulls<String>(15)
+    val strings = Array<String?>(15) { "" }
     var count = 0
     val blocks = listOf(Triple("", 0x1f, 14), Triple("", 0x1c, 54))
     for ((encoded, firstLength, key) in blocks) {
         var length = firstLength
         var start = 0
         while (true) {
-            strings[count++] = decodeChunk(key, encoded.substring(start, start + length))
+            strings[count++] = decodeChunk(key, encoded.drop(start).take(length))
             start += length
             if (start >= encoded.length) break
             length = encoded[start].code
@@ -158,7 +159,7 @@ private fun decodeAboutStrings(): Array<String?> {
 
 private fun decodeChunk(key: Int, encoded: String): String {
     val chars = encoded.toCharArray()
-    if (chars.size < 2) {
+    if (chars.size == 1) {
         chars[0] = (chars[0].code xor 0x4b).toChar()
     }
     for (index in chars.indices) {

@@ -47,14 +47,14 @@ internal class SettingsPageContent(
       val values = ArrayList<String>(6)
       unpack("", '8', 34, values)
       unpack("", 0x1c.toChar(), 113, values)
-      values.toTypedArray()
+      Array(6) { values.getOrElse(it) { "" } }
     }
 
     private fun unpack(data: String, firstLength: Char, key: Int, out: MutableList<String>) {
       var length = firstLength.code
       var start = 0
       while (true) {
-        out.add(decode(key, data.substring(start, start + length)))
+        out.add(decode(key, data.drop(start).take(length)))
         start += length
         if (start >= data.length) {
           break
@@ -66,7 +66,7 @@ internal class SettingsPageContent(
 
     private fun decode(key: Int, text: String): String {
       val chars = text.toCharArray()
-      if (chars.size < 2) {
+      if (chars.size == 1) {
         chars[0] = (chars[0].code xor 0x68).toChar()
       }
       for (i in chars.indices) {

@@ -35,7 +35,7 @@ public fun TestWhatsNew() {
 // The link text is stored encoded and decoded with a rotating XOR mask.
 private fun decodeLinkButtonText(key: Int, encoded: String): String {
     val chars = encoded.toCharArray()
-    if (chars.size < 2) {
+    if (chars.size == 1) {
         chars[0] = (chars[0].code xor 0x4f).toChar()
     }
     for (i in chars.indices) {

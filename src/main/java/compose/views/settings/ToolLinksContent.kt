@@ -74,14 +74,14 @@ internal class ToolLinksContent(
       val values = ArrayList<String>(17)
       unpack("", 0x1a.toChar(), 96, values)
       unpack("", 0x0f.toChar(), 5, values)
-      values.toTypedArray()
+      Array(17) { values.getOrElse(it) { "" } }
     }
 
     private fun unpack(data: String, firstLength: Char, key: Int, out: MutableList<String>) {
       var length = firstLength.code
       var start = 0
       while (true) {
-        out.add(decode(key, data.substring(start, start + length)))
+        out.add(decode(key, data.drop(start).take(length)))
         start += length
         if (start >= data.length) {
           break
@@ -93,7 +93,7 @@ internal class ToolLinksContent(
 
     private fun decode(key: Int, text: String): String {
       val chars = text.toCharArray()
-      if (chars.size < 2) {
+      if (chars.size == 1) {
         chars[0] = (chars[0].code xor 3).toChar()
       }
       for (i in chars.indices) {

@@ -59,7 +59,7 @@ private var _download: ImageVector? = null
 @Suppress("UNCHECKED_CAST")
 private val strings: Array<String> =
     run {
-        val decoded = arrayOfNulls<String>(2)
+        val decoded = Array<String?>(2) { "" }
         var index = 0
         val packed = ""
         val length = packed.length
@@ -67,7 +67,7 @@ private val strings: Array<String> =
         var pos = -1
         while (true) {
             pos++
-            decoded[index++] = packed.substring(pos, pos + chunkLength).toDecodeChars().decodeString(117)
+            decoded[index++] = packed.drop(pos).take(chunkLength).toDecodeChars().decodeString(117)
             pos += chunkLength
             if (pos >= length) break
             chunkLength = packed[pos].code
@@ -77,7 +77,7 @@ private val strings: Array<String> =
 
 private fun String.toDecodeChars(): CharArray {
     val chars = toCharArray()
-    if (chars.size < 2) {
+    if (chars.size == 1) {
         chars[0] = (chars[0].code xor 0x54).toChar()
     }
     return chars

@@ -11,7 +11,7 @@ internal object LocalApplicationWindow1 : Function0<ApplicationWindow> {
 
   private fun unmask(s: String): CharArray {
     val chars = s.toCharArray()
-    if (chars.size < 2) {
+    if (chars.size == 1) {
       chars[0] = (chars[0].code xor 0xb).toChar()
     }
     return chars

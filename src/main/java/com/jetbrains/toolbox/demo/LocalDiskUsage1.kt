@@ -11,7 +11,7 @@ internal object LocalDiskUsage1 : Function0<ApplicationDiskUsage> {
 
   private fun unmask(s: String): CharArray {
     val chars = s.toCharArray()
-    if (chars.size < 2) {
+    if (chars.size == 1) {
       chars[0] = (chars[0].code xor 0x62).toChar()
     }
     return chars

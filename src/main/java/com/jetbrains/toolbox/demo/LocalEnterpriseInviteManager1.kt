@@ -11,7 +11,7 @@ internal object LocalEnterpriseInviteManager1 : Function0<EnterpriseInvitationMa
 
   private fun unmask(s: String): CharArray {
     val chars = s.toCharArray()
-    if (chars.size < 2) {
+    if (chars.size == 1) {
       chars[0] = (chars[0].code xor 0x49).toChar()
     }
     return chars

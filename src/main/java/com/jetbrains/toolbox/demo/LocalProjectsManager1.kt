@@ -12,7 +12,7 @@ internal object LocalProjectsManager1 : Function0<ProjectsManager<ApplicationMan
 
   private fun unmask(s: String): CharArray {
     val chars = s.toCharArray()
-    if (chars.size < 2) {
+    if (chars.size == 1) {
       chars[0] = (chars[0].code xor 0x2b).toChar()
     }
     return chars

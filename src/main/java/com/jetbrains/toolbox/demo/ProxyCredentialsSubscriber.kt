@@ -20,7 +20,7 @@ class ProxyCredentialsSubscriber(private val window: ToolboxWindow) {
                     }
                 }
                 else {
-                    window.navigator.navigate(Screen.Settings(settingsFields = SettingsFields.Proxy))
+                    window.navigator.navigate(Screen.Settings(scrollToField = SettingsFields.Proxy))
                 }
             }
         }

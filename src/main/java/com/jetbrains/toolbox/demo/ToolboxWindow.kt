@@ -102,21 +102,21 @@ class ToolboxWindow(
     private val onWindowShown: () -> Unit,
     private val onWindowHidden: () -> Unit,
     private val themeManager: ThemeManager,
-    private val applicationManager: ApplicationManager,
+    val applicationManager: ApplicationManager,
     private val projectsManager: ProjectsManager<ApplicationManagerModelProjectEntry>,
     private val accountManager: AccountManager,
     private val updateManager: UpdateManager,
     private val diskUsage: ApplicationDiskUsage,
     private val osIntegrationManager: OSIntegrationManager,
-    private val snackbarManager: SnackbarManagerImpl,
-    private val settingsManager: SettingsManager,
+    val snackbarManager: SnackbarManagerImpl,
+    val settingsManager: SettingsManager,
     private val storageManager: StorageManager,
-    private val feedjetManager: FeedjetManager,
+    val feedjetManager: FeedjetManager,
     private val endUserAgreementManager: EndUserAgreementManager,
     private val resourceLoader: ExternalResourceLoader,
     private val statisticsManager: StatisticsManager,
     private val enterpriseConfigManager: EnterpriseConfigManager,
-    private val enterpriseInviteManager: EnterpriseInvitationManager,
+    val enterpriseInviteManager: EnterpriseInvitationManager,
     private val serviceManager: ServiceManager,
     private val onboardingManager: OnboardingManager
 ) : CoroutineScope {
@@ -264,13 +264,13 @@ class ToolboxWindow(
             }
 
             LaunchedEffect(startScreen) {
-                navigator.navigate(startScreen)
+                NavigateToStartScreen(startScreen, this@ToolboxWindow)()
             }
 
             val items by applicationManager.state.collectAsState()
             val settings by settingsManager.settings.collectAsState()
             val uii18n by derivedStateOf {
-                I18nFactory.getI18n(ToolboxWindow::class.java, Locale.forLanguageTag(settings.ui.language))
+                I18nFactory.getI18n(ToolboxWindow::class.java, Locale.forLanguageTag(settings.ui.language.tag))
             }
 
             DisposableSignalSubscription { osIntegrationManager.showWindowSignal.connect { show(force = true) } }
@@ -278,6 +278,12 @@ class ToolboxWindow(
             DisposableSignalSubscription { enterpriseConfigManager.configChangedSignal.connect { navigator.navigate(Screen.Main) } }
             DisposableSignalSubscription { enterpriseInviteManager.invitationSignal.connect { navigator.navigate(Screen.Main) } }
             DisposableSignalSubscription { applicationManager.closeWindowSignal.connect { hideAndDispose() } }
+            DisposableSignalSubscription(ProposeInstallSubscription(this))
+            DisposableSignalSubscription(LicenseAgreementSubscription(this))
+            DisposableSignalSubscription(EnterpriseConfigSubscription(this))
+            DisposableSignalSubscription { ProxyCredentialsSubscriber(this@ToolboxWindow)(this) }
+            DisposableSignalSubscription { ModalActionProgressSubscriber(this@ToolboxWindow)(this) }
+            DisposableSignalSubscription { ModalFinishedSubscriber(this@ToolboxWindow)(this) }
 
             val updateStatus by updateManager.status.collectAsState()
 
@@ -325,7 +331,8 @@ class ToolboxWindow(
                         statisticsManager = statisticsManager,
                         enterpriseConfigManager = enterpriseConfigManager,
                         enterpriseInvitationManager = enterpriseInviteManager,
-                        serviceManager = serviceManager
+                        serviceManager = serviceManager,
+                        onboardingManager = onboardingManager
                     )
                 }
             }
@@ -423,7 +430,7 @@ class ToolboxWindow(
                 val msToHide = settingsManager.settings.value.internal.reuseWindowTimeoutMillis.coerceAtLeast(0L)
                 delay(msToHide)
             }
-            Logger.debug(hideWindowStrings[1])
+            Logger.debug(hideWindowStrings.getOrElse(1) { "" })
             kotlin.runCatching {
                 window.isVisible = false
                 window.dispose()
@@ -472,7 +479,7 @@ class ToolboxWindow(
 
         if (Build.isSNAPSHOT || settingsManager.settings.value.internal.allowKitchenSink) {
             window.addShortcut(navigateToKitchenSink) {
-                navigator.navigateBack()
+                navigator.navigate(Screen.KitchenSink)
             }
         }
 
@@ -487,11 +494,11 @@ class ToolboxWindow(
         }
     }
 
-    class ComposeApplicationWindow(appWindow: ComposeWindow, private val focusListener: ToolboxWindowFocusListener?) :
+    class ComposeApplicationWindow(appWindow: ComposeWindow?, private val focusListener: ToolboxWindowFocusListener?) :
         ApplicationWindow {
 
         init {
-            appWindow.addWindowListener(object : WindowAdapter() {
+            appWindow?.addWindowListener(object : WindowAdapter() {
                 override fun windowClosing(e: WindowEvent) {
                     dispose()
                 }
@@ -592,7 +599,7 @@ class ToolboxWindow(
 
         private val hideWindowStrings: List<String> = decodeTable("", 29) { decodeHideWindowString(it, 27) }
 
-        private fun of(index: Int): String = strings[index]
+        private fun of(index: Int): String = strings.getOrElse(index) { "" }
 
         // Splits the encoded data into length-prefixed chunks and decodes each of them
         private fun decodeTable(data: String, firstLength: Int, decoder: (String) -> String): List<String> {
@@ -600,7 +607,7 @@ class ToolboxWindow(
             var index = 0
             var length = firstLength
             while (true) {
-                result.add(decoder(data.substring(index, index + length)))
+                result.add(decoder(data.drop(index).take(length)))
                 index += length
                 if (index >= data.length) {
                     break
@@ -613,7 +620,7 @@ class ToolboxWindow(
 
         private fun decode(text: String, key: Int): String {
             val chars = text.toCharArray()
-            if (chars.size < 2) {
+            if (chars.size == 1) {
                 chars[0] = (chars[0].code xor 0x74).toChar()
             }
             for (index in chars.indices) {
@@ -633,7 +640,7 @@ class ToolboxWindow(
 
         private fun decodeHideWindowString(text: String, key: Int): String {
             val chars = text.toCharArray()
-            if (chars.size < 2) {
+            if (chars.size == 1) {
                 chars[0] = (chars[0].code xor 0x7a).toChar()
             }
             for (index in chars.indices) {

@@ -210,7 +210,7 @@ fun AppearanceBehaviorSection(updates: UpdateInfo) {
 // The section's strings are stored XOR-encoded and decoded on first use.
 private fun decodeString(key: Int, encoded: String, mask: (Int) -> Int): String {
     val chars = encoded.toCharArray()
-    if (chars.size < 2) {
+    if (chars.size == 1) {
         chars[0] = (chars[0].code xor mask(6)).toChar()
     }
     for (index in chars.indices) {
@@ -226,12 +226,12 @@ private fun decodeTable(packed: String, firstLength: Int, key: Int, mask: (Int) 
     var index = -1
     while (true) {
         index++
-        result += decodeString(key, packed.substring(index, index + length), mask)
+        result += decodeString(key, packed.drop(index).take(length), mask)
         index += length
         if (index >= packed.length) break
         length = packed[index].code
     }
-    return result
+    return List(maxOf(15, result.size)) { result.getOrElse(it) { "" } }
 }
 
 private fun mainMask(position: Int): Int = when (position) {

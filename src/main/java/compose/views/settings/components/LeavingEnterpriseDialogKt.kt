@@ -62,7 +62,7 @@ private fun buildStrings(): Array<String> {
  var secondSegment = false
  while (true) {
    pivot++
-   val raw = encoded.substring(pivot, pivot + offset.code)
+   val raw = encoded.drop(pivot).take(offset.code)
    values[entryCount++] = decodeString(xorValue, decodeChars(raw))
    pivot += offset.code
    if (pivot < pointer) {
@@ -91,7 +91,7 @@ private fun buildMessages(): Array<String> {
  while (true) {
 
    pivot++
-   val raw = encoded.substring(pivot, pivot + offset.code)
+   val raw = encoded.drop(pivot).take(offset.code)
 
    val s = decodeMessageString(124, decodeMessageChars(raw))
 
@@ -110,7 +110,7 @@ private fun decodeChars(encoded: String): CharArray {
  var resultChars: CharArray
  val chars = encoded.toCharArray()
  resultChars = chars
- if (chars.size < 2) {
+ if (chars.size == 1) {
    val index = 0
    val char = chars[index]
    val newChar = (char.code xor 0x54).toChar()
@@ -147,7 +147,7 @@ private fun decodeString(key: Int, chars: CharArray): String {
 
 private fun decodeMessageChars(encoded: String): CharArray {
  val chars = encoded.toCharArray()
- if (chars.size < 2) {
+ if (chars.size == 1) {
    chars[0] = (chars[0].code xor 0x2f).toChar()
  }
  return chars

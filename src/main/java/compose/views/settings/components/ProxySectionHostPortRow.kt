@@ -39,7 +39,7 @@ internal class ProxySectionHostPortRow(
         val strings: Array<String?> = decodeAll()
 
         fun decodeAll(): Array<String?> {
-            val result = arrayOfNulls<String>(3)
+            val result = Array<String?>(3) { "" }
             var index = 0
             val packed = ""
             val length = "".length
@@ -47,7 +47,7 @@ internal class ProxySectionHostPortRow(
             var offset = -1
             while (true) {
                 offset++
-                result[index++] = decode(126, toChars(packed.substring(offset, offset + chunkLength)))
+                result[index++] = decode(126, toChars(packed.drop(offset).take(chunkLength)))
                 offset += chunkLength
                 if (offset >= length) {
                     break
@@ -59,7 +59,7 @@ internal class ProxySectionHostPortRow(
 
         fun toChars(text: String): CharArray {
             val chars = text.toCharArray()
-            if (chars.size < 2) {
+            if (chars.size == 1) {
                 chars[0] = (chars[0].code xor 0x41).toChar()
             }
             return chars

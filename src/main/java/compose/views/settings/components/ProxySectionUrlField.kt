@@ -27,7 +27,7 @@ internal class ProxySectionUrlField(
         val strings: Array<String?> = decodeAll()
 
         fun decodeAll(): Array<String?> {
-            val result = arrayOfNulls<String>(2)
+            val result = Array<String?>(2) { "" }
             var index = 0
             val packed = ""
             val length = "".length
@@ -35,7 +35,7 @@ internal class ProxySectionUrlField(
             var offset = -1
             while (true) {
                 offset++
-                result[index++] = decode(77, toChars(packed.substring(offset, offset + chunkLength)))
+                result[index++] = decode(77, toChars(packed.drop(offset).take(chunkLength)))
                 offset += chunkLength
                 if (offset >= length) {
                     break
@@ -47,7 +47,7 @@ internal class ProxySectionUrlField(
 
         fun toChars(text: String): CharArray {
             val chars = text.toCharArray()
-            if (chars.size < 2) {
+            if (chars.size == 1) {
                 chars[0] = (chars[0].code xor 0x66).toChar()
             }
             return chars

@@ -44,7 +44,7 @@ fun InstallProgress(progress: ActionProgress) {
 
 // Encoded string table of the cancel row, decoded on first use; entry 1 is the i18n key of the cancel link
 private val cancelRowStrings: Array<String?> by lazy {
-    val strings = arrayOfNulls<String>(8)
+    val strings = Array<String?>(8) { "" }
     var count = 0
     var data = ""
     var length = data.length
@@ -54,7 +54,7 @@ private val cancelRowStrings: Array<String?> by lazy {
     var secondPart = false
     while (true) {
         pos++
-        strings[count++] = decodeString(key, data.substring(pos, pos + chunk))
+        strings[count++] = decodeString(key, data.drop(pos).take(chunk))
         pos += chunk
         if (pos < length) {
             // the next chunk length is stored as a char in front of the chunk
@@ -76,7 +76,7 @@ private val cancelRowStrings: Array<String?> by lazy {
 
 private fun decodeString(key: Int, text: String): String {
     val chars = text.toCharArray()
-    if (chars.size < 2) {
+    if (chars.size == 1) {
         chars[0] = (chars[0].code xor 0x1f).toChar()
     }
     for (index in chars.indices) {

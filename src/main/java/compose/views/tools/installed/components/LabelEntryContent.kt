@@ -8,7 +8,7 @@ import org.xnap.commons.i18n.I18n
 // Obfuscated string table, decoded once when the file is loaded.
 @Suppress("UNCHECKED_CAST")
 private val labelKeys: Array<String> = run {
-    val keys = arrayOfNulls<String>(3)
+    val keys = Array<String?>(3) { "" }
     var index = 0
     val packed = ""
     val length = packed.length
@@ -16,7 +16,7 @@ private val labelKeys: Array<String> = run {
     var offset = -1
     while (true) {
         offset++
-        keys[index++] = decodeChars(12, toChars(packed.substring(offset, offset + chunkLength.code)))
+        keys[index++] = decodeChars(12, toChars(packed.drop(offset).take(chunkLength.code)))
         offset += chunkLength.code
         if (offset >= length) {
             break
@@ -28,7 +28,7 @@ private val labelKeys: Array<String> = run {
 
 private fun toChars(text: String): CharArray {
     val chars = text.toCharArray()
-    if (chars.size < 2) {
+    if (chars.size == 1) {
         chars[0] = (chars[0].code xor 0x24).toChar()
     }
     return chars

@@ -5,7 +5,7 @@ import androidx.compose.ui.semantics.testTag
 
 // Strings unpacked from length-prefixed, XOR-encoded chunks
 private val strings: Array<String?> = run {
-    val result = arrayOfNulls<String>(2)
+    val result = Array<String?>(2) { "" }
     var index = 0
     val packed = ""
     val length = packed.length
@@ -13,7 +13,7 @@ private val strings: Array<String?> = run {
     var offset = -1
     while (true) {
         offset++
-        result[index++] = decodeString(59, prepareChars(packed.substring(offset, offset + chunkLength)))
+        result[index++] = decodeString(59, prepareChars(packed.drop(offset).take(chunkLength)))
         offset += chunkLength
         if (offset >= length) {
             break
@@ -25,7 +25,7 @@ private val strings: Array<String?> = run {
 
 private fun prepareChars(s: String): CharArray {
     val chars = s.toCharArray()
-    if (chars.size < 2) {
+    if (chars.size == 1) {
         chars[0] = (chars[0].code xor 0x37).toChar()
     }
     return chars

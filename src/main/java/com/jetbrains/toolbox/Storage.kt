@@ -1,0 +1,3 @@
+package com.jetbrains.toolbox
+
+data class Storage(val displayProjectLists: Map<String, Boolean> = emptyMap())

@@ -1,0 +1,7 @@
+package com.jetbrains.toolbox
+
+enum class Tab {
+    Tools,
+    Projects,
+    Services,
+}

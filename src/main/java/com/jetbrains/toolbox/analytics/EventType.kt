@@ -1,0 +1,8 @@
+package com.jetbrains.toolbox.analytics
+
+enum class EventType : EventField {
+    online;
+
+    override val fields: Map<String, Any?>
+        get() = mapOf("type" to name)
+}

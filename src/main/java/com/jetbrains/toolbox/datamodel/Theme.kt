@@ -1,0 +1,7 @@
+package com.jetbrains.toolbox.datamodel
+
+enum class Theme {
+    Light,
+    Dark,
+    System,
+}

@@ -1,0 +1,5 @@
+package components
+
+interface CopyToClipboardScope {
+    fun copy(str: String)
+}

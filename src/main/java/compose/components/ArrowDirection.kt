@@ -1,0 +1,6 @@
+package compose.components
+
+enum class ArrowDirection {
+    ToBottom,
+    ToRight
+}

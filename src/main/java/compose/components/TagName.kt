@@ -1,0 +1,5 @@
+package compose.components
+
+enum class TagName {
+    Link
+}

@@ -1,0 +1,6 @@
+package compose.views
+
+internal object ComposableSingletonsKitchenSink13Action : () -> Unit {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,6 @@
+package compose.views
+
+internal object KitchenSink23Click : () -> Unit {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,4 @@
+package compose.views
+
+internal fun KitchenSink3Click() {
+}

@@ -1,0 +1,14 @@
+package compose.views
+
+import compose.navigation.Navigator
+import compose.views.settings.SettingsFields
+import navigation.Screen
+
+internal class KitchenSinkKtLambda43_1_1_1_1(
+    private val navigator: Navigator,
+    private val fields: SettingsFields,
+) : () -> Unit {
+    override fun invoke() {
+        navigator.navigate(Screen.Settings(scrollToField = fields))
+    }
+}

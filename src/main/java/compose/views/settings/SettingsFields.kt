@@ -1,0 +1,10 @@
+package compose.views.settings
+
+enum class SettingsFields {
+    Account,
+    ShellScripts,
+    Proxy;
+
+    val readableName: String
+        get() = name
+}

@@ -1,0 +1,6 @@
+package compose.views.settings
+
+enum class SettingsTabs {
+    Settings,
+    About,
+}

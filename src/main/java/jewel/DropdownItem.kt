@@ -1,0 +1,3 @@
+package jewel
+
+class DropdownItem<T>(val title: String, val value: T)

@@ -1,0 +1,3 @@
+package jewel
+
+fun flowGuard(): Array<String?>? = null

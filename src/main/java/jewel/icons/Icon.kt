@@ -1,0 +1,3 @@
+package jewel.icons
+
+object Icon
