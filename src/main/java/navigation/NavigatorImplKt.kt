@@ -16,6 +16,7 @@ val LocalNavigator: ProvidableCompositionLocal<Navigator> = compositionLocalOf<N
     error(noNavigatorMessage)
 }
 
+@get:JvmName("localNavigator")
 val localNavigator = LocalNavigator
 
 @Composable

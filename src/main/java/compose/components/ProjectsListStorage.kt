@@ -6,7 +6,7 @@ import com.jetbrains.toolbox.Storage
 import com.jetbrains.toolbox.manager.StorageManager
 import kotlinx.coroutines.flow.updateAndGet
 
-private suspend fun updateDisplayLists(domain: String, storageManager: StorageManager, storageState: State<Storage>, listExpandedState: MutableState<Boolean>) {
+internal suspend fun updateDisplayLists(domain: String, storageManager: StorageManager, storageState: State<Storage>, listExpandedState: MutableState<Boolean>) {
     val cur = storageState.value.displayProjectLists.toMutableMap()
     cur[domain] = listExpandedState.value
     storageManager.storage.updateAndGet { it.copy(displayProjectLists = cur) }

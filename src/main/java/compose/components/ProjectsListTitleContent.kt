@@ -5,7 +5,7 @@ import compose.components.layout.ItemTitle
 import org.xnap.commons.i18n.I18n
 
 @Composable
-private fun ProjectsListTitleContent(organizationName: String, i18n: I18n) {
+internal fun ProjectsListTitleContent(organizationName: String, i18n: I18n) {
     ItemTitle(
         category = organizationName,
         searchable = true,

@@ -14,5 +14,5 @@ public data class WizardStepItem(
     val backButton: WizardAction? = WizardAction.default,
     val skipButton: WizardAction? = WizardAction.default,
     val continueButton: WizardAction = WizardAction.default,
-    val content: @Composable WizardScope.() -> Unit
+    val content: @Composable (WizardScope) -> Unit
 )

@@ -73,7 +73,7 @@ internal object KitchenSink12 {
                             nameValue,
                             modifier = Modifier.alignByBaseline().width(220.dp),
                             onValueChange = { nameValue = it },
-                            placeHolder = name,
+                            placeholderText = name,
                         )
                     }
                     Spacer(Modifier.height(0.5.unit))
@@ -84,7 +84,7 @@ internal object KitchenSink12 {
                             emailValue,
                             modifier = Modifier.alignByBaseline().width(220.dp),
                             onValueChange = { emailValue = it },
-                            placeHolder = em,
+                            placeholderText = em,
                         )
                     }
                 }

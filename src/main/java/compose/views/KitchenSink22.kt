@@ -73,9 +73,9 @@ internal object KitchenSink22 {
     @Composable
     operator fun invoke(S: RowScope) {
         val inputValue = remember { mutableStateOf("") }
-        Input(inputValue.value, onValueChanged = remember(inputValue) { KitchenSink22Change(inputValue) },
+        Input(inputValue.value, onValueChange = remember(inputValue) { KitchenSink22Change(inputValue) },
             placeholderText = strings[1], infoMessage = strings[3],
-            hasError = inputValue.value.isEmpty()
+            isError = inputValue.value.isEmpty()
         )
     }
 }

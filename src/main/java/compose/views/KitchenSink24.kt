@@ -59,7 +59,7 @@ internal object KitchenSink24 {
     @Composable
     operator fun invoke(S: RowScope) {
         Input(
-            strings[2], onValueChanged = KitchenSink24Check,
+            strings[2], onValueChange = KitchenSink24Check,
             infoMessage = strings[1],
             enabled = false, placeholderText = strings[1]
         )

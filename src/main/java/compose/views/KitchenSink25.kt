@@ -59,7 +59,7 @@ internal object KitchenSink25 {
     @Composable
     operator fun invoke(S: RowScope) {
         Input(
-            strings[0], onValueChanged = KitchenSink25Check,
+            strings[0], onValueChange = KitchenSink25Check,
             infoMessage = strings[1],
             isPassword = true, placeholderText = strings[1]
         )

@@ -251,7 +251,8 @@ class ApplicationManager(private val settingsManager: SettingsManager) : Corouti
 
     private fun store(item: RemoteFeedItem, old: Properties, target: Path) {
         val oldBuild = old.getProperty("build")
-        old.getProperty("previousBuild")?.let { deleteRecursively(appsDir.resolve(item.applicationType).resolve(it)) }
+        old.getProperty("previousBuild")?.takeIf { it != item.build }
+            ?.let { deleteRecursively(appsDir.resolve(item.applicationType).resolve(it)) }
         val record = Properties().apply { putAll(old) }
         record.setProperty("name", item.name)
         record.setProperty("version", item.version)

@@ -49,12 +49,17 @@ class SettingsManager {
             .followRedirects(HttpClient.Redirect.NORMAL)
             .apply { if (proxy != null) proxy(ProxySelector.of(InetSocketAddress(proxy.host, proxy.port))) }
             .build()
-        val response = withContext(Dispatchers.IO) { client.send(request, handler) }
-        if (response.statusCode() == 407 && proxy != null) {
+        val response = try {
+            withContext(Dispatchers.IO) { client.send(request, handler) }
+        } catch (e: IOException) {
+            if (proxy == null || e.message?.contains("407") != true) throw e
+            null
+        }
+        if (proxy != null && (response == null || response.statusCode() == 407)) {
             proxyCredentialsRequired.fire("http://${proxy.host}:${proxy.port}")
             throw IOException("Proxy authentication required")
         }
-        return response
+        return response!!
     }
 
     private fun read(p: Properties): SelfSettings {

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.awt.awtEvent
+import androidx.compose.ui.awt.awtEventOrNull
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
@@ -56,12 +56,12 @@ fun HotkeyInput(
                 selection = TextRange(text.length)
             )
             Input(
-                value = fieldValue,
+                value = fieldValue.text,
                 onValueChange = {},
                 modifier = modifier
                     .onPreviewKeyEvent {
                         // Every key event is captured and shown as the current shortcut
-                        val event = it.awtEvent
+                        val event = it.awtEventOrNull ?: return@onPreviewKeyEvent false
                         state.value = convertToShortcut(event)
                         if (event.id == KeyEvent.KEY_PRESSED && (event.isActionKey || event.keyChar != KeyEvent.CHAR_UNDEFINED)) {
                             onValueChange(state.value)
@@ -74,7 +74,7 @@ fun HotkeyInput(
                     },
                 enabled = enabled,
                 readOnly = readOnly,
-                label = label,
+                labelText = label,
                 isError = isErrorValue
             )
         }

@@ -28,7 +28,7 @@ public fun TestWhatsNew() {
             onClick = { onLinkClick(osIntegrationManager, testText) }
         )
         Spacer(modifier = Modifier.height(1.unit))
-        SimpleHtmlView(text = testText.value)
+        SimpleHtmlView(html = testText.value)
     })
 }
 

@@ -40,7 +40,7 @@ fun WindowBodyDispatcher(
     applicationManager: ApplicationManager,
     currentState: ApplicationManagerModel,
     i18n: I18n,
-    updateStatus: UpdateInfo?,
+    updateStatus: UpdateInfo,
     updateManager: UpdateManager,
     projectsManager: ProjectsManager<ApplicationManagerModelProjectEntry>,
     accountManager: AccountManager,

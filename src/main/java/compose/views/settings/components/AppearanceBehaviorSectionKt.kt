@@ -200,7 +200,7 @@ fun AppearanceBehaviorSection(updates: UpdateInfo) {
             { hotkey -> settingsManager.settings.update { it.copy(ui = it.ui.copy(
                 hotkey = hotkey
         )) } },
-            hint = i18n.tra(
+            label = i18n.tra(
                 strings[5],
                 strings[6] to strings[2])
         )

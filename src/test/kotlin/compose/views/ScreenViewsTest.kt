@@ -1,0 +1,151 @@
+package compose.views
+
+import androidx.compose.material.rememberScaffoldState
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.saveable.SaveableStateRegistry
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.test.ComposeUiTest
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.runComposeUiTest
+import com.jetbrains.toolbox.ApplicationDiskUsage
+import com.jetbrains.toolbox.ApplicationManager
+import com.jetbrains.toolbox.EndUserAgreementManager
+import com.jetbrains.toolbox.ExternalResourceLoader
+import com.jetbrains.toolbox.FeedjetManager
+import com.jetbrains.toolbox.OSIntegrationManager
+import com.jetbrains.toolbox.SettingsManager
+import com.jetbrains.toolbox.ThemeManager
+import com.jetbrains.toolbox.UpdateInfo
+import com.jetbrains.toolbox.UpdateManager
+import com.jetbrains.toolbox.accounts.AccountManager
+import com.jetbrains.toolbox.demo.WindowBodyDispatcher
+import com.jetbrains.toolbox.enterprise.EnterpriseConfigManager
+import com.jetbrains.toolbox.i18n.i18n
+import com.jetbrains.toolbox.enterprise.EnterpriseInvitationManager
+import com.jetbrains.toolbox.manager.OnboardingManager
+import com.jetbrains.toolbox.manager.ProjectsManager
+import com.jetbrains.toolbox.manager.ServiceManager
+import com.jetbrains.toolbox.manager.StatisticsManager
+import com.jetbrains.toolbox.manager.StorageManager
+import compose.ApplicationWindow
+import compose.Shortcut
+import compose.SnackbarManagerImpl
+import compose.navigation.Hotkey
+import compose.views.settings.SettingsFields
+import java.nio.file.Files
+import java.nio.file.Path
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertFalse
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import navigation.NavigatorImpl
+import navigation.Screen
+
+@OptIn(ExperimentalTestApi::class)
+class ScreenViewsTest {
+    private val dataDir: Path = Files.createTempDirectory("toolbox-views").also {
+        System.setProperty("toolbox.dataDir", it.toString())
+        System.setProperty("toolbox.baseUrl", "http://localhost:1")
+    }
+
+    private class App(start: Screen) {
+        val settingsManager = SettingsManager()
+        val applicationManager = ApplicationManager(settingsManager)
+        val onboardingManager = OnboardingManager()
+        val navigator = NavigatorImpl(CoroutineScope(Dispatchers.Default), start, SaveableStateRegistry(null) { true })
+    }
+
+    private fun ComposeUiTest.show(screen: Screen, prepare: App.() -> Unit = {}): App {
+        val app = App(screen).apply(prepare)
+        val configManager = EnterpriseConfigManager()
+        setContent {
+            with(app) {
+                WindowBodyDispatcher(
+                    TestWindow, navigator, applicationManager, applicationManager.state.collectAsState().value,
+                    i18n,
+                    UpdateInfo(), UpdateManager(applicationManager), ProjectsManager(applicationManager),
+                    AccountManager(settingsManager), ApplicationDiskUsage(applicationManager), OSIntegrationManager(),
+                    ThemeManager(settingsManager), settingsManager, StorageManager(), FeedjetManager(applicationManager),
+                    SnackbarManagerImpl(), EndUserAgreementManager(), rememberScaffoldState(),
+                    ExternalResourceLoader(settingsManager), StatisticsManager(settingsManager), configManager,
+                    EnterpriseInvitationManager(configManager, settingsManager), ServiceManager(applicationManager),
+                    onboardingManager,
+                )
+            }
+        }
+        return app
+    }
+
+    private fun ComposeUiTest.confirmDialog() {
+        waitUntil(timeoutMillis = 5000) { onAllNodes(isDialog()).fetchSemanticsNodes().isNotEmpty() }
+        onAllNodes(hasClickAction() and hasAnyAncestor(isDialog())).onLast().performClick()
+    }
+
+    private fun ComposeUiTest.waitGone(tag: String) =
+        waitUntil(timeoutMillis = 10000) { onAllNodes(hasTestTag(tag)).fetchSemanticsNodes().isEmpty() }
+
+    @Test
+    fun uninstallConfirmedRemovesTheTool() = runComposeUiTest {
+        val record = dataDir.resolve("installed/demo-ide/release.properties")
+        Files.createDirectories(record.parent)
+        Files.writeString(record, "name=Demo IDE\nversion=1.0\nbuild=101\n")
+        Files.createDirectories(dataDir.resolve("apps/demo-ide/101/bin"))
+        show(Screen.Main)
+        onNode(hasTestTag("menu-demo-ide")).performClick()
+        onNode(hasTestTag("uninstall")).performClick()
+        confirmDialog()
+        waitGone("menu-demo-ide")
+        assertFalse(Files.exists(record))
+        assertFalse(Files.exists(dataDir.resolve("apps/demo-ide/101")))
+    }
+
+    @Test
+    fun deletedLeftoverIsGone() = runComposeUiTest {
+        val leftover = dataDir.resolve("apps/old-ide/100")
+        Files.createDirectories(leftover)
+        Files.writeString(leftover.resolve("file.txt"), "data")
+        show(Screen.LeftoverIDEDirectories())
+        waitUntil(timeoutMillis = 5000) { onAllNodes(hasTestTag("deleteAll")).fetchSemanticsNodes().isNotEmpty() }
+        onNode(hasTestTag("deleteAll")).performClick()
+        confirmDialog()
+        waitGone("deleteAll")
+        assertFalse(Files.exists(leftover))
+    }
+
+    @Test
+    fun typedProxyPortIsSaved() = runComposeUiTest {
+        val app = show(Screen.Settings(scrollToField = SettingsFields.Proxy))
+        onAllNodes(hasSetTextAction()).onLast().performTextInput("3128")
+        waitForIdle()
+        assertEquals(3128, app.settingsManager.settings.value.proxy.port)
+        assertEquals(3128, SettingsManager().settings.value.proxy.port)
+    }
+
+    @Test
+    fun finishedOnboardingLandsOnMain() = runComposeUiTest {
+        val app = show(Screen.Onboarding) { onboardingManager.setTechnicalStep(2) }
+        onAllNodes(hasClickAction()).onLast().performClick()
+        waitUntil(timeoutMillis = 5000) { app.navigator.current.value == Screen.Main }
+        assertEquals(true, OnboardingManager().technicalOnboardingFinished.value)
+    }
+
+    private object TestWindow : ApplicationWindow {
+        override val window = null
+        override val handle = 0L
+        override val defaultKeyAction = mutableMapOf<KeyEventType, (KeyEvent) -> Boolean>()
+        override fun addShortcut(hotkey: Hotkey, onPreviewEvent: Boolean, action: () -> Unit) =
+            Shortcut(hotkey, onPreviewEvent, action)
+        override fun removeShortcut(shortcut: Shortcut) {}
+        override fun preventWindowFocusLoss(block: () -> Unit) = block()
+    }
+}
