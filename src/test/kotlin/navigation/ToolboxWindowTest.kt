@@ -1,7 +1,10 @@
 package navigation
 
 import androidx.compose.runtime.saveable.SaveableStateRegistry
+import androidx.compose.ui.InternalComposeUiApi
+import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.runComposeUiTest
@@ -33,13 +36,13 @@ import compose.SnackbarManagerImpl
 import compose.navigation.Hotkey
 import compose.navigation.navigateBack
 import compose.views.settings.SettingsFields
-import java.awt.event.InputEvent
-import java.awt.event.KeyEvent.KEY_PRESSED
 import java.awt.event.KeyEvent.VK_COMMA
+import java.awt.event.KeyEvent.VK_CONTROL
 import java.awt.event.KeyEvent.VK_ESCAPE
 import java.awt.event.KeyEvent.VK_K
+import java.awt.event.KeyEvent.VK_META
+import java.awt.event.KeyEvent.VK_SHIFT
 import java.net.URI
-import javax.swing.JPanel
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
@@ -47,13 +50,15 @@ import kotlin.test.assertTrue
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.runBlocking
 
-@OptIn(ExperimentalTestApi::class)
+@OptIn(ExperimentalTestApi::class, InternalComposeUiApi::class)
 class ToolboxWindowTest {
-    private val menu = if (OS.isMac()) InputEvent.META_DOWN_MASK else InputEvent.CTRL_DOWN_MASK
+    private val menu = if (OS.isMac()) VK_META else VK_CONTROL
     private var proxyAsks = false
 
-    private fun press(key: Int, mask: Int = 0) =
-        KeyEvent(java.awt.event.KeyEvent(JPanel(), KEY_PRESSED, 0L, mask, key, java.awt.event.KeyEvent.CHAR_UNDEFINED))
+    private fun press(key: Int, vararg modifiers: Int) = KeyEvent(
+        Key(key), KeyEventType.KeyDown, isCtrlPressed = VK_CONTROL in modifiers,
+        isMetaPressed = VK_META in modifiers, isShiftPressed = VK_SHIFT in modifiers
+    )
 
     private fun window(onboarded: Boolean, accepted: Boolean): ToolboxWindow {
         val settingsManager = SettingsManager()
@@ -104,7 +109,7 @@ class ToolboxWindowTest {
         assertTrue(appWindow.onPreviewKeyEvent(press(VK_K)))
         assertFalse(appWindow.onPreviewKeyEvent(press(VK_ESCAPE)))
         assertTrue(appWindow.onKeyEvent(press(VK_ESCAPE)))
-        assertFalse(appWindow.onKeyEvent(press(VK_ESCAPE, InputEvent.SHIFT_DOWN_MASK)))
+        assertFalse(appWindow.onKeyEvent(press(VK_ESCAPE, VK_SHIFT)))
         appWindow.removeShortcut(back)
         assertFalse(appWindow.onKeyEvent(press(VK_ESCAPE)))
         assertEquals("preview back ", calls)
@@ -118,17 +123,17 @@ class ToolboxWindowTest {
         assertEquals(Screen.Settings(), window.navigator.current.value)
         assertTrue(appWindow.onKeyEvent(press(VK_ESCAPE)))
         assertEquals(Screen.Main, window.navigator.current.value)
-        assertTrue(appWindow.onPreviewKeyEvent(press(VK_K, menu or InputEvent.SHIFT_DOWN_MASK)))
+        assertTrue(appWindow.onPreviewKeyEvent(press(VK_K, menu, VK_SHIFT)))
         assertEquals(Screen.KitchenSink, window.navigator.current.value)
     }
 
     @Test
     fun subscriptionsLeadToTheirScreens() = shown(onboarded = true, accepted = true, offers = true) { window, _ ->
         fun reaches(screen: Screen) {
-            waitUntil(10_000) { window.navigator.current.value == screen }
+            waitUntil(timeoutMillis = 10_000) { window.navigator.current.value == screen }
             assertEquals(screen, window.navigator.current.value)
         }
-        waitUntil(10_000) { window.navigator.current.value is Screen.ProposeEnterpriseConfig }
+        waitUntil(timeoutMillis = 10_000) { window.navigator.current.value is Screen.ProposeEnterpriseConfig }
         val proposed = RemoteFeedItem("demo-ide", "Demo IDE", "1.0", "101")
         val licensed = RemoteFeedItem("licensed", "Licensed", "1.0", "7", licenseAgreement = "terms")
         window.applicationManager.feed.value = Feed(tools = listOf(proposed, licensed), propose = listOf("demo-ide"))

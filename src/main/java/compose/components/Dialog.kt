@@ -23,6 +23,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.jetbrains.toolbox.analytics.EventGenerator
+import com.jetbrains.toolbox.demo.LocalI18n
 
 @Composable
 fun Dialog(
@@ -70,7 +71,7 @@ fun Dialog(
                 }
                 Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp, Alignment.End)) {
                     OutlinedButton({ secondary(EventGenerator.mouse) }) {
-                        Text(secondaryButtonLabel ?: cancelText.orEmpty())
+                        Text(secondaryButtonLabel ?: cancelText ?: LocalI18n.current.tr("Cancel"))
                     }
                     Button(
                         { primary(EventGenerator.mouse) },

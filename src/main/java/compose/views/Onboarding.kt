@@ -210,7 +210,7 @@ fun WelcomeStep(scope: WizardScope) {
     }
 
     LaunchedEffect(Unit) {
-        animationState.value = animationRawContent?.let { Animation.makeFromString(it) }
+        animationState.value = animationRawContent?.let { runCatching { Animation.makeFromString(it) }.getOrNull() }
     }
 }
 

@@ -23,7 +23,6 @@ import compose.components.ProjectsListDivider
 import compose.components.ProjectsListSortByDisplayPath
 import compose.components.ProjectsListSortByName
 import compose.components.ProjectsListTitleContent
-import compose.components.ProjectsListTooltip
 import compose.components.ProjectsListTrailing
 import compose.components.ResettableStatesHolder
 import compose.components.SpaceProjectDisplayPath
@@ -62,7 +61,6 @@ internal fun ProjectsList() {
                         opening.value = true
                         applicationManager.launch { projectsManager.openProject(entry) }
                     }.padding(horizontal = APP_HORIZONTAL_PADDING), verticalAlignment = Alignment.CenterVertically) {
-                        ProjectsListTooltip(entry.toolName)
                         Column(Modifier.weight(1f)) {
                             Text(entry.project.name)
                             SpaceProjectDisplayPath(remember(entry.key) { mutableStateOf(entry.project.displayPath) })

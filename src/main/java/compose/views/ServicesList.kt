@@ -19,7 +19,6 @@ import compose.components.Launcher
 import compose.components.ServicesListAction
 import compose.components.ServicesListAlternateAction
 import compose.components.ServicesListIcon
-import compose.components.ServicesListTooltip
 import compose.components.decorations.SecondaryText
 import unnamed.APP_HORIZONTAL_PADDING
 
@@ -36,7 +35,6 @@ internal fun ServicesList() {
                 .padding(horizontal = APP_HORIZONTAL_PADDING),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            ServicesListTooltip(instance.name)
             Column(Modifier.weight(1f)) {
                 Text(instance.name)
                 SecondaryText(instance.description)

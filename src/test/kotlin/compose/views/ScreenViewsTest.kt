@@ -14,6 +14,7 @@ import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.runComposeUiTest
 import com.jetbrains.toolbox.ApplicationDiskUsage
@@ -27,6 +28,7 @@ import com.jetbrains.toolbox.ThemeManager
 import com.jetbrains.toolbox.UpdateInfo
 import com.jetbrains.toolbox.UpdateManager
 import com.jetbrains.toolbox.accounts.AccountManager
+import com.jetbrains.toolbox.datamodel.ApplicationIdAndChannel
 import com.jetbrains.toolbox.demo.WindowBodyDispatcher
 import com.jetbrains.toolbox.enterprise.EnterpriseConfigManager
 import com.jetbrains.toolbox.i18n.i18n
@@ -133,10 +135,35 @@ class ScreenViewsTest {
 
     @Test
     fun finishedOnboardingLandsOnMain() = runComposeUiTest {
-        val app = show(Screen.Onboarding) { onboardingManager.setTechnicalStep(2) }
-        onAllNodes(hasClickAction()).onLast().performClick()
+        val app = show(Screen.Onboarding)
+        repeat(3) {
+            onAllNodes(hasClickAction()).onLast().performClick()
+            waitForIdle()
+        }
         waitUntil(timeoutMillis = 5000) { app.navigator.current.value == Screen.Main }
         assertEquals(true, OnboardingManager().technicalOnboardingFinished.value)
+    }
+
+    @Test
+    fun typedHeapSizeIsSavedToTheTool() = runComposeUiTest {
+        val record = dataDir.resolve("installed/demo-ide/release.properties")
+        Files.createDirectories(record.parent)
+        Files.writeString(record, "name=Demo IDE\nversion=1.0\nbuild=101\nxmx=512\ndefaultXmx=512m\n")
+        val vmOptions = dataDir.resolve("apps/demo-ide/101/bin/demo-ide.vmoptions")
+        Files.createDirectories(vmOptions.parent)
+        Files.writeString(vmOptions, "-Xmx512m\n")
+        show(Screen.InstalledToolSettings(ApplicationIdAndChannel("demo-ide", "release")))
+        onNode(hasSetTextAction()).performTextClearance()
+        onNode(hasSetTextAction()).performTextInput("2048")
+        waitUntil(timeoutMillis = 5000) { Files.readAllLines(vmOptions).contains("-Xmx2048m") }
+    }
+
+    @Test
+    fun acceptedAgreementLandsOnMain() = runComposeUiTest {
+        val app = show(Screen.EndUserAgreement)
+        onNode(hasTestTag("accept")).performClick()
+        waitUntil(timeoutMillis = 5000) { app.navigator.current.value == Screen.Main }
+        assertEquals(true, EndUserAgreementManager().accepted)
     }
 
     private object TestWindow : ApplicationWindow {

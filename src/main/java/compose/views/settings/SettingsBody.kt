@@ -8,6 +8,8 @@ import androidx.compose.runtime.remember
 import com.jetbrains.toolbox.UpdateInfo
 import com.jetbrains.toolbox.accounts.AccountManager
 import com.jetbrains.toolbox.manager.StatisticsManager
+import navigation.LocalNavigator
+import navigation.Screen
 import org.xnap.commons.i18n.I18n
 
 @Composable
@@ -24,7 +26,10 @@ fun SettingsBody(
     proxyExpandedState: MutableState<Boolean>,
     onTabChanged: (SettingsTabs) -> Unit,
 ) {
-    val selectedTabState = remember { mutableStateOf(SettingsTabs.Settings) }
+    val navigator = LocalNavigator.current
+    val selectedTabState = remember {
+        mutableStateOf((navigator.current.value as? Screen.Settings)?.selectedTab ?: SettingsTabs.Settings)
+    }
     LaunchedEffect(selectedTabState.value) { onTabChanged(selectedTabState.value) }
     SettingsContent(
         i18n,

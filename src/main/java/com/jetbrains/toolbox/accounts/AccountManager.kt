@@ -12,6 +12,7 @@ class AccountManager(settingsManager: SettingsManager) {
 val AccountManager.jba: JetBrainsAccountProvider
     get() = jbaProvider
 
+@get:JvmName("enterprise")
 val AccountManager.enterprise: ToolboxEnterpriseAccountProvider
     get() = enterpriseProvider
 

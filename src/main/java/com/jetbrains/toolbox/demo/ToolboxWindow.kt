@@ -270,7 +270,7 @@ class ToolboxWindow(
             val items by applicationManager.state.collectAsState()
             val settings by settingsManager.settings.collectAsState()
             val uii18n by derivedStateOf {
-                I18nFactory.getI18n(ToolboxWindow::class.java, Locale.forLanguageTag(settings.ui.language.tag))
+                I18nFactory.getI18n(ToolboxWindow::class.java, Locale.forLanguageTag(settings.ui.language.tag), I18nFactory.FALLBACK)
             }
 
             DisposableSignalSubscription { osIntegrationManager.showWindowSignal.connect { show(force = true) } }

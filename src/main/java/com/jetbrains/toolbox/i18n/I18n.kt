@@ -22,6 +22,7 @@ fun I18n.tra(text: String, vararg values: Pair<String, Any?>): String {
     }
 }
 
+@JvmName("traWith")
 fun tra(i18n: I18n, text: String, vararg values: Pair<String, Any?>): String = i18n.tra(text, *values)
 
 @Composable
