@@ -3,6 +3,7 @@ package jewel
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
+@JvmName("unitOf")
 fun getUnit(count: Number): Dp = (count.toFloat() * 8).dp
 
 val Number.unit: Dp

@@ -40,14 +40,14 @@ class NavigatorImpl(
         val index = stack.indexOf(screen)
         when {
             screen == Screen.Main -> stack.clear()
-            index >= 0 -> while (stack.size > index) stack.removeLast()
-            !stack.last().allowNavigation -> stack.removeLast()
+            index >= 0 -> while (stack.size > index) stack.removeAt(stack.lastIndex)
+            !stack.last().allowNavigation -> stack.removeAt(stack.lastIndex)
         }
         stack.add(screen)
     }
 
     override fun back(force: Boolean, generator: EventGenerator) = change(force, generator) {
-        stack.removeLast()
+        stack.removeAt(stack.lastIndex)
         if (stack.isEmpty()) stack.add(Screen.Main)
     }
 
