@@ -20,7 +20,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.testTag
 import com.jetbrains.toolbox.Build
 import com.jetbrains.toolbox.Tab
 import com.jetbrains.toolbox.accounts.jba
@@ -112,7 +111,7 @@ private const val MAIN_MENU_ITEMS = 6
 private fun MenuButton(button: @Composable () -> Unit, items: @Composable (MutableState<Boolean>) -> Unit) {
     val expanded = remember { mutableStateOf(false) }
     Box {
-        Box(Modifier.clickable { expanded.value = true }.testTag("menu")) { button() }
+        Box(Modifier.clickable { expanded.value = true }) { button() }
         DropdownMenu(expanded.value, { expanded.value = false }) { items(expanded) }
     }
 }

@@ -126,7 +126,7 @@ private fun AvailableToolRow(item: RemoteFeedItem, progress: ActionProgress?) {
     ToolRow(item.name, progress, { navigator.navigate(Screen.ToolVersions(item.applicationType, item.name)) }) {
         Button("", {
             applicationManager.launch { ToolVersionsGridMenuInstall(applicationManager, item).install() }
-        }, Modifier.testTag("install-${item.applicationType}"), small = true)
+        }, small = true)
     }
 }
 

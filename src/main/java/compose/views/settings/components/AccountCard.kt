@@ -9,7 +9,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.testTag
 import com.jetbrains.toolbox.accounts.jba
 import com.jetbrains.toolbox.demo.localAccountManager
 import com.jetbrains.toolbox.demo.localSettingsManager
@@ -31,7 +30,7 @@ fun AccountCard(modifier: Modifier, onLoginCanceled: () -> Unit) {
         when {
             account != null -> AccountDropdownItem(account)
             waiting.value -> Loader { LinkButton("", { waiting.value = false; onLoginCanceled() }) }
-            else -> Button("", { waiting.value = true; InitiateLoginAction(jba)() }, Modifier.testTag("login"))
+            else -> Button("", { waiting.value = true; InitiateLoginAction(jba)() })
         }
     }
 }
