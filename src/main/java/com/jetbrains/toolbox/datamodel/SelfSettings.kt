@@ -15,7 +15,7 @@ data class SelfSettings(
         val language: UILanguage = UILanguage.EN,
         val theme: Theme = Theme.System,
         val hotkey: String = "",
-        val windowMode: Boolean = false,
+        val windowMode: Boolean = true,
     )
 
     data class Update(val installAutomatically: Boolean = false, val filter: Filter = Filter())
