@@ -38,7 +38,6 @@ class ApplicationManager(private val settingsManager: SettingsManager) : Corouti
     private val appsDir = Environment.dataDir.resolve("apps")
     private val recordsDir = Environment.dataDir.resolve("installed")
     private val downloadsDir = Environment.dataDir.resolve("downloads")
-    private val licensesFile = Environment.dataDir.resolve("licenses.properties")
     private val licenseAgreement = Signal<ToolAndItem>()
     private val mutableState = MutableStateFlow(ApplicationManagerModel(local = readLocal(emptyList())))
 
@@ -71,18 +70,11 @@ class ApplicationManager(private val settingsManager: SettingsManager) : Corouti
         if (feed.value.tools.isEmpty()) checkForUpdates()
         val item = feed.value.tools.firstOrNull { it.applicationType == applicationType && it.build == build }
             ?: throw IllegalArgumentException("No build $build of $applicationType in the feed")
-        if (item.licenseAgreement.isNotBlank() && loadProperties(licensesFile).getProperty(applicationType) == null) {
+        if (item.licenseAgreement.isNotBlank()) {
             licenseAgreement.fire(ToolAndItem(item))
             return
         }
         install(item)
-    }
-
-    suspend fun acceptLicenseAgreement(toolAndItem: ToolAndItem) {
-        val licenses = loadProperties(licensesFile)
-        licenses.setProperty(toolAndItem.item.applicationType, toolAndItem.item.build)
-        storeProperties(licensesFile, licenses)
-        install(toolAndItem.item)
     }
 
     suspend fun updateApplication(applicationType: String, channelId: String) {

@@ -139,8 +139,7 @@ class ApplicationManagerTest {
         manager.checkForUpdates()
         manager.installApplication("demo-ide", "101")
         assertNull(installed())
-        manager.acceptLicenseAgreement(asked.single())
-        assertEquals("101", installed()?.feedItem?.build)
+        assertEquals("101", asked.single().item.build)
     }
 
     @Test
