@@ -1,6 +1,5 @@
 package compose.views
 
-import androidx.compose.foundation.layout.Box
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
@@ -15,7 +14,7 @@ internal fun EndUserAgreement() {
     val endUserAgreementManager = LocalEndUserAgreementManager.current
     val navigator = LocalNavigator.current
     View(scrollable = false) {
-        Box(Modifier.weight(1f)) { ComposableSingletonsEndUserAgreement1.`lambda-1`() }
+        ComposableSingletonsEndUserAgreement1.`lambda-1`()
         Button("", {
             endUserAgreementManager.accept()
             navigator.navigate(Screen.Main, force = true)

@@ -53,7 +53,7 @@ internal fun LeftoverIDEDirectories() {
             rememberCoroutineScope(),
         )()
         if (infos.value.isNotEmpty()) {
-            Button("", { confirmDeleteAllState.value = true }, Modifier.testTag("deleteAll"))
+            Button(LocalI18n.current.tr("Delete all"), { confirmDeleteAllState.value = true }, Modifier.testTag("deleteAll"))
         }
     }
 }

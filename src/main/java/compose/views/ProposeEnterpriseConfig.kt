@@ -7,6 +7,7 @@ import androidx.compose.runtime.collectAsState
 import com.jetbrains.toolbox.accounts.enterprise
 import com.jetbrains.toolbox.demo.LocalAccountManager
 import com.jetbrains.toolbox.demo.LocalEnterpriseInviteManager
+import com.jetbrains.toolbox.demo.LocalI18n
 import components.layout.View
 import jewel.Button
 import jewel.Label
@@ -21,6 +22,6 @@ internal fun ProposeEnterpriseConfig(screen: Screen.ProposeEnterpriseConfig) {
     LaunchedEffect(account) { if (account != null) invitations.accept(screen.machineConfig) }
     View(title = { Text(screen.getTitle()) }) {
         Label(screen.machineConfig.config.companyName)
-        Button("", { EnterpriseLoginAction(enterprise, screen.machineConfig.config)() }, primary = true)
+        Button(LocalI18n.current.tr("Log in"), { EnterpriseLoginAction(enterprise, screen.machineConfig.config)() }, primary = true)
     }
 }

@@ -9,6 +9,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import com.jetbrains.toolbox.demo.LocalApplicationManager
+import com.jetbrains.toolbox.demo.LocalI18n
 import components.layout.View
 import compose.components.ToolVersionsGridItemInstall
 import compose.components.decorations.SecondaryText
@@ -29,7 +30,7 @@ internal fun ToolVersions(screen: Screen.ToolVersions) {
                 Text(item.version, Modifier.weight(1f))
                 SecondaryText(item.build)
                 Spacer(Modifier.width(1.unit))
-                Button("", {
+                Button(LocalI18n.current.tr("Install"), {
                     applicationManager.launch {
                         ToolVersionsGridItemInstall(applicationManager, item.applicationType, item.build).install()
                     }

@@ -10,6 +10,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import com.jetbrains.toolbox.accounts.jba
+import com.jetbrains.toolbox.demo.LocalI18n
 import com.jetbrains.toolbox.demo.localAccountManager
 import com.jetbrains.toolbox.demo.localSettingsManager
 import compose.components.LinkButton
@@ -29,8 +30,8 @@ fun AccountCard(modifier: Modifier, onLoginCanceled: () -> Unit) {
     Row(modifier.padding(horizontal = APP_HORIZONTAL_PADDING), verticalAlignment = Alignment.CenterVertically) {
         when {
             account != null -> AccountDropdownItem(account)
-            waiting.value -> Loader { LinkButton("", { waiting.value = false; onLoginCanceled() }) }
-            else -> Button("", { waiting.value = true; InitiateLoginAction(jba)() })
+            waiting.value -> Loader { LinkButton(LocalI18n.current.tr("Cancel"), { waiting.value = false; onLoginCanceled() }) }
+            else -> Button(LocalI18n.current.tr("Log in"), { waiting.value = true; InitiateLoginAction(jba)() })
         }
     }
 }

@@ -10,6 +10,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import com.jetbrains.toolbox.accounts.ToolboxEnterpriseAccount
+import com.jetbrains.toolbox.demo.LocalI18n
 import compose.components.Avatar
 import jewel.Button
 import jewel.Label
@@ -23,7 +24,7 @@ fun EnterpriseAccountCard(account: ToolboxEnterpriseAccount) {
         Avatar(account.companyName.orEmpty(), account.email.orEmpty())
         Spacer(Modifier.width(1.unit))
         Label(account.companyName.orEmpty(), Modifier.weight(1f))
-        Button("", { leaving.value = true }, small = true)
+        Button(LocalI18n.current.tr("Leave"), { leaving.value = true }, small = true)
     }
     if (leaving.value) {
         LeavingEnterpriseDialog(account) { leaving.value = false }
