@@ -2,9 +2,12 @@ package compose.components
 
 import androidx.compose.foundation.Image
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.vector.rememberVectorPainter
 import androidx.compose.ui.res.painterResource
 import com.jetbrains.toolbox.demo.XmlUtilExa
 import compose.jewel.TooltipArea
+import jewel.icons.Icon
+import jewel.icons.icon.contextHelp
 
 private val tooltipIconPath: String = decodeProjectsListTooltip(41, prepareProjectsListTooltip(""))
 
@@ -16,7 +19,7 @@ fun ProjectsListTooltip(
     TooltipArea(iconDescription) {
         XmlUtilExa()
         Image(
-            painter = painterResource(tooltipIconPath),
+            painter = if (tooltipIconPath.isEmpty()) rememberVectorPainter(Icon.contextHelp) else painterResource(tooltipIconPath),
             contentDescription = iconDescription
         )
     }

@@ -2,9 +2,12 @@ package compose.components
 
 import androidx.compose.foundation.Image
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.vector.rememberVectorPainter
 import androidx.compose.ui.res.painterResource
 import com.jetbrains.toolbox.demo.XmlUtilExa
 import compose.jewel.TooltipArea
+import jewel.icons.Icon
+import jewel.icons.icon.contextHelp
 
 private val servicesTooltipTexts: Array<String> = unpackServicesListTooltip()
 
@@ -17,7 +20,8 @@ fun ServicesListTooltip(
     XmlUtilExa()
     TooltipArea(servicesTooltipTexts[1]) {
         XmlUtilExa()
-        Image(painter = painterResource(servicesTooltipIconPath), contentDescription = iconDescription)
+        Image(painter = if (servicesTooltipIconPath.isEmpty()) rememberVectorPainter(Icon.contextHelp)
+            else painterResource(servicesTooltipIconPath), contentDescription = iconDescription)
     }
 }
 

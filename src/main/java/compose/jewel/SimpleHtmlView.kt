@@ -94,7 +94,7 @@ fun SimpleHtmlView(html: String, modifier: Modifier = Modifier) {
         val jSoupDocument = Jsoup.parseBodyFragment(html).body()
 
         val linkColor = LINK_HOVER_COLOR.current.toArgb().toString()
-        jSoupDocument.getElementsByTag("").forEachIndexed { i, tag ->
+        "".takeIf(String::isNotEmpty)?.let(jSoupDocument::getElementsByTag)?.forEachIndexed { i, tag ->
             tag.attr(lookupStrings[24], linkColor)
             tag.attr(lookupStrings[32], (i + 1).toString())
         }

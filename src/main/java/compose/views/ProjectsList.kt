@@ -23,6 +23,7 @@ import compose.components.ProjectsListDivider
 import compose.components.ProjectsListSortByDisplayPath
 import compose.components.ProjectsListSortByName
 import compose.components.ProjectsListTitleContent
+import compose.components.ProjectsListTooltip
 import compose.components.ProjectsListTrailing
 import compose.components.ResettableStatesHolder
 import compose.components.SpaceProjectDisplayPath
@@ -52,6 +53,7 @@ internal fun ProjectsList() {
                 applicationManager.launch { updateDisplayLists(organization, storageManager, storageState, expanded) }
             }.padding(horizontal = APP_HORIZONTAL_PADDING), verticalAlignment = Alignment.CenterVertically) {
                 Row(Modifier.weight(1f)) { ProjectsListTitleContent(organization, i18n) }
+                ProjectsListTooltip(organization)
                 ProjectsListTrailing(this)
             }
             if (expanded.value) {

@@ -19,6 +19,7 @@ import compose.components.Launcher
 import compose.components.ServicesListAction
 import compose.components.ServicesListAlternateAction
 import compose.components.ServicesListIcon
+import compose.components.ServicesListTooltip
 import compose.components.decorations.SecondaryText
 import unnamed.APP_HORIZONTAL_PADDING
 
@@ -39,6 +40,7 @@ internal fun ServicesList() {
                 Text(instance.name)
                 SecondaryText(instance.description)
             }
+            ServicesListTooltip(instance.name)
             ServicesListIcon(Modifier.clickable { alternateAction(Launcher.Browser, EventGenerator.mouse) })
         }
     }

@@ -24,15 +24,20 @@ import com.jetbrains.toolbox.ExternalResourceLoader
 import com.jetbrains.toolbox.FeedjetManager
 import com.jetbrains.toolbox.OSIntegrationManager
 import com.jetbrains.toolbox.SettingsManager
+import com.jetbrains.tbe.config.machine.TbeMachineConfig
+import com.jetbrains.toolbox.Tab
 import com.jetbrains.toolbox.ThemeManager
+import com.jetbrains.toolbox.ToolAndItem
 import com.jetbrains.toolbox.UpdateInfo
 import com.jetbrains.toolbox.UpdateManager
 import com.jetbrains.toolbox.accounts.AccountManager
 import com.jetbrains.toolbox.datamodel.ApplicationIdAndChannel
+import com.jetbrains.toolbox.datamodel.RemoteFeedItem
 import com.jetbrains.toolbox.demo.WindowBodyDispatcher
 import com.jetbrains.toolbox.enterprise.EnterpriseConfigManager
 import com.jetbrains.toolbox.i18n.i18n
 import com.jetbrains.toolbox.enterprise.EnterpriseInvitationManager
+import com.jetbrains.toolbox.enterprise.ToolboxEnterpriseMachineConfigSuggestion
 import com.jetbrains.toolbox.manager.OnboardingManager
 import com.jetbrains.toolbox.manager.ProjectsManager
 import com.jetbrains.toolbox.manager.ServiceManager
@@ -43,6 +48,7 @@ import compose.Shortcut
 import compose.SnackbarManagerImpl
 import compose.navigation.Hotkey
 import compose.views.settings.SettingsFields
+import compose.views.settings.SettingsTabs
 import java.nio.file.Files
 import java.nio.file.Path
 import kotlin.test.Test
@@ -88,13 +94,18 @@ class ScreenViewsTest {
         return app
     }
 
+    private fun ComposeUiTest.await(timeoutMillis: Long, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + timeoutMillis
+        waitUntil { condition().also { check(it || System.currentTimeMillis() < deadline) { "Timed out" } } }
+    }
+
     private fun ComposeUiTest.confirmDialog() {
-        waitUntil(timeoutMillis = 5000) { onAllNodes(isDialog()).fetchSemanticsNodes().isNotEmpty() }
+        await(5000) { onAllNodes(isDialog()).fetchSemanticsNodes().isNotEmpty() }
         onAllNodes(hasClickAction() and hasAnyAncestor(isDialog())).onLast().performClick()
     }
 
     private fun ComposeUiTest.waitGone(tag: String) =
-        waitUntil(timeoutMillis = 10000) { onAllNodes(hasTestTag(tag)).fetchSemanticsNodes().isEmpty() }
+        await(10000) { onAllNodes(hasTestTag(tag)).fetchSemanticsNodes().isEmpty() }
 
     @Test
     fun uninstallConfirmedRemovesTheTool() = runComposeUiTest {
@@ -117,7 +128,7 @@ class ScreenViewsTest {
         Files.createDirectories(leftover)
         Files.writeString(leftover.resolve("file.txt"), "data")
         show(Screen.LeftoverIDEDirectories())
-        waitUntil(timeoutMillis = 5000) { onAllNodes(hasTestTag("deleteAll")).fetchSemanticsNodes().isNotEmpty() }
+        await(5000) { onAllNodes(hasTestTag("deleteAll")).fetchSemanticsNodes().isNotEmpty() }
         onNode(hasTestTag("deleteAll")).performClick()
         confirmDialog()
         waitGone("deleteAll")
@@ -140,7 +151,7 @@ class ScreenViewsTest {
             onAllNodes(hasClickAction()).onLast().performClick()
             waitForIdle()
         }
-        waitUntil(timeoutMillis = 5000) { app.navigator.current.value == Screen.Main }
+        await(5000) { app.navigator.current.value == Screen.Main }
         assertEquals(true, OnboardingManager().technicalOnboardingFinished.value)
     }
 
@@ -155,15 +166,37 @@ class ScreenViewsTest {
         show(Screen.InstalledToolSettings(ApplicationIdAndChannel("demo-ide", "release")))
         onNode(hasSetTextAction()).performTextClearance()
         onNode(hasSetTextAction()).performTextInput("2048")
-        waitUntil(timeoutMillis = 5000) { Files.readAllLines(vmOptions).contains("-Xmx2048m") }
+        await(5000) { Files.readAllLines(vmOptions).contains("-Xmx2048m") }
     }
 
     @Test
     fun acceptedAgreementLandsOnMain() = runComposeUiTest {
         val app = show(Screen.EndUserAgreement)
         onNode(hasTestTag("accept")).performClick()
-        waitUntil(timeoutMillis = 5000) { app.navigator.current.value == Screen.Main }
+        await(5000) { app.navigator.current.value == Screen.Main }
         assertEquals(true, EndUserAgreementManager().accepted)
+    }
+
+    @Test
+    fun everyScreenRenders() = runComposeUiTest {
+        val item = RemoteFeedItem("demo-ide", "Demo IDE", "1.0", "101")
+        Files.createDirectories(dataDir.resolve("installed/demo-ide"))
+        Files.writeString(dataDir.resolve("installed/demo-ide/release.properties"), "name=Demo IDE\nversion=1.0\nbuild=101\n")
+        Files.createDirectories(dataDir.resolve("apps/demo-ide/101"))
+        Files.writeString(dataDir.resolve("apps/demo-ide/101/recent-projects.txt"), "/tmp/demo-project\n")
+        val app = show(Screen.Main)
+        Tab.entries.forEach { app.navigator.changeTab(it); waitForIdle() }
+        listOf(
+            Screen.Onboarding, Screen.EndUserAgreement, Screen.KitchenSink, Screen.ThirdParty, Screen.TreeOfTruth,
+            Screen.JSONServices, Screen.TestWhatsNew(), Screen.LeftoverIDEDirectories(), Screen.ServiceOverview(""),
+            Screen.BackupRestore(true), Screen.ToolVersions("demo-ide", ""), Screen.AvailableTool("demo-ide", ""),
+            Screen.InstalledToolSettings(ApplicationIdAndChannel("demo-ide", "release")), Screen.ModalAction(""),
+            Screen.LicenseAgreement(ToolAndItem(item)), Screen.ProposeInstall(item), Screen.WhatsNewInApp(UpdateInfo()),
+            Screen.WhatsNewInCurrentApp(item), Screen.WhatsNewInAvailableTool(item, "demo-ide"),
+            Screen.WhatsNewInInstalledTool(item, ApplicationIdAndChannel("demo-ide", "release")),
+            Screen.ProposeEnterpriseConfig(ToolboxEnterpriseMachineConfigSuggestion(TbeMachineConfig("", ""))),
+            Screen.Settings(SettingsTabs.About),
+        ).forEach { app.navigator.navigate(it, force = true); waitForIdle() }
     }
 
     private object TestWindow : ApplicationWindow {

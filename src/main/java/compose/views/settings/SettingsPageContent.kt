@@ -37,7 +37,7 @@ internal class SettingsPageContent(
       AppCard(updates)
       ViewDelimiter()
       ToolLinksList(
-          content = ToolLinksContent(i18n, statisticsManager, openWebsiteEvent, openWebsiteData)
+          content = { ToolLinksContent(i18n, statisticsManager, openWebsiteEvent, openWebsiteData)() }
       )
     }
   }

@@ -15,10 +15,10 @@ internal class ToolLinksContent(
     private val statisticsManager: StatisticsManager,
     private val openWebsiteEvent: Counters.UI,
     private val openWebsiteData: EventData
-) : @Composable() () -> Unit {
+) {
 
   @Composable
-  override fun invoke() {
+  operator fun invoke() {
     HomepageLink(
         label = strings[4],
         title = strings[7],
