@@ -124,7 +124,7 @@ private fun AvailableToolRow(item: RemoteFeedItem, progress: ActionProgress?) {
     val applicationManager = LocalApplicationManager.current
     val navigator = LocalNavigator.current
     ToolRow(item.name, progress, { navigator.navigate(Screen.ToolVersions(item.applicationType, item.name)) }) {
-        Button("", {
+        Button(LocalI18n.current.tr("Install"), {
             applicationManager.launch { ToolVersionsGridMenuInstall(applicationManager, item).install() }
         }, small = true)
     }
