@@ -1,50 +1,16 @@
 package jewel.icons.icon
 
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.PathFillType
-import androidx.compose.ui.graphics.SolidColor
-import androidx.compose.ui.graphics.StrokeCap
-import androidx.compose.ui.graphics.StrokeJoin
 import androidx.compose.ui.graphics.vector.ImageVector
-import androidx.compose.ui.graphics.vector.PathBuilder
-import androidx.compose.ui.unit.dp
 import jewel.icons.Icon
 
 public val Icon.copy: ImageVector
-    get() {
-        val current = _copy
-        if (current != null) return current
-        val vector =
-            ImageVector.Builder(
-                name = "copy",
-                defaultWidth = 24.0.dp,
-                defaultHeight = 24.0.dp,
-                viewportWidth = 24.0f,
-                viewportHeight = 24.0f,
-            )
-                .addPath(
-                    pathData = PathBuilder()
-                        .apply {
-                            moveTo(7.0f, 3.0f)
-                            horizontalLineTo(17.0f)
-                            verticalLineTo(21.0f)
-                            horizontalLineTo(7.0f)
-                            close()
-                        }
-                        .nodes,
-                    fill = SolidColor(Color(0xFFDB3B4B)),
-                    fillAlpha = 1.0f,
-                    stroke = null,
-                    strokeAlpha = 1.0f,
-                    strokeLineWidth = 0.0f,
-                    strokeLineCap = StrokeCap.Butt,
-                    strokeLineJoin = StrokeJoin.Miter,
-                    strokeLineMiter = 4.0f,
-                    pathFillType = PathFillType.NonZero,
-                )
-                .build()
+    get() = copyIcon
 
-        return vector.also { _copy = it }
-    }
-
-private var _copy: ImageVector? = null
+private val copyIcon = placeholderIcon("copy", Color(0xFFDB3B4B)) {
+    moveTo(7.0f, 3.0f)
+    horizontalLineTo(17.0f)
+    verticalLineTo(21.0f)
+    horizontalLineTo(7.0f)
+    close()
+}

@@ -1,50 +1,16 @@
 package jewel.icons.icon
 
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.PathFillType
-import androidx.compose.ui.graphics.SolidColor
-import androidx.compose.ui.graphics.StrokeCap
-import androidx.compose.ui.graphics.StrokeJoin
 import androidx.compose.ui.graphics.vector.ImageVector
-import androidx.compose.ui.graphics.vector.PathBuilder
-import androidx.compose.ui.unit.dp
 import jewel.icons.Icon
 
 public val Icon.Drag: ImageVector
-    get() {
-        val current = _drag
-        if (current != null) return current
-        val vector =
-            ImageVector.Builder(
-                name = "Drag",
-                defaultWidth = 24.0.dp,
-                defaultHeight = 24.0.dp,
-                viewportWidth = 24.0f,
-                viewportHeight = 24.0f,
-            )
-                .addPath(
-                    pathData = PathBuilder()
-                        .apply {
-                            moveTo(4.0f, 10.0f)
-                            horizontalLineTo(20.0f)
-                            verticalLineTo(14.0f)
-                            horizontalLineTo(4.0f)
-                            close()
-                        }
-                        .nodes,
-                    fill = SolidColor(Color(0xFF6C707E)),
-                    fillAlpha = 1.0f,
-                    stroke = null,
-                    strokeAlpha = 1.0f,
-                    strokeLineWidth = 0.0f,
-                    strokeLineCap = StrokeCap.Butt,
-                    strokeLineJoin = StrokeJoin.Miter,
-                    strokeLineMiter = 4.0f,
-                    pathFillType = PathFillType.NonZero,
-                )
-                .build()
+    get() = dragIcon
 
-        return vector.also { _drag = it }
-    }
-
-private var _drag: ImageVector? = null
+private val dragIcon = placeholderIcon("Drag", Color(0xFF6C707E)) {
+    moveTo(4.0f, 10.0f)
+    horizontalLineTo(20.0f)
+    verticalLineTo(14.0f)
+    horizontalLineTo(4.0f)
+    close()
+}

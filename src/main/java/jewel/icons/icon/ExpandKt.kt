@@ -1,49 +1,15 @@
 package jewel.icons.icon
 
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.PathFillType
-import androidx.compose.ui.graphics.SolidColor
-import androidx.compose.ui.graphics.StrokeCap
-import androidx.compose.ui.graphics.StrokeJoin
 import androidx.compose.ui.graphics.vector.ImageVector
-import androidx.compose.ui.graphics.vector.PathBuilder
-import androidx.compose.ui.unit.dp
 import jewel.icons.Icon
 
 public val Icon.Expand: ImageVector
-    get() {
-        val current = _expand
-        if (current != null) return current
-        val vector =
-            ImageVector.Builder(
-                name = "Expand",
-                defaultWidth = 24.0.dp,
-                defaultHeight = 24.0.dp,
-                viewportWidth = 24.0f,
-                viewportHeight = 24.0f,
-            )
-                .addPath(
-                    pathData = PathBuilder()
-                        .apply {
-                            moveTo(4.0f, 8.0f)
-                            horizontalLineTo(20.0f)
-                            lineTo(12.0f, 17.0f)
-                            close()
-                        }
-                        .nodes,
-                    fill = SolidColor(Color(0xFF8F5AC4)),
-                    fillAlpha = 1.0f,
-                    stroke = null,
-                    strokeAlpha = 1.0f,
-                    strokeLineWidth = 0.0f,
-                    strokeLineCap = StrokeCap.Butt,
-                    strokeLineJoin = StrokeJoin.Miter,
-                    strokeLineMiter = 4.0f,
-                    pathFillType = PathFillType.NonZero,
-                )
-                .build()
+    get() = expandIcon
 
-        return vector.also { _expand = it }
-    }
-
-private var _expand: ImageVector? = null
+private val expandIcon = placeholderIcon("Expand", Color(0xFF8F5AC4)) {
+    moveTo(4.0f, 8.0f)
+    horizontalLineTo(20.0f)
+    lineTo(12.0f, 17.0f)
+    close()
+}

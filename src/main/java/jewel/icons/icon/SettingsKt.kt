@@ -1,49 +1,15 @@
 package jewel.icons.icon
 
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.PathFillType
-import androidx.compose.ui.graphics.SolidColor
-import androidx.compose.ui.graphics.StrokeCap
-import androidx.compose.ui.graphics.StrokeJoin
 import androidx.compose.ui.graphics.vector.ImageVector
-import androidx.compose.ui.graphics.vector.PathBuilder
-import androidx.compose.ui.unit.dp
 import jewel.icons.Icon
 
 public val Icon.settings: ImageVector
-    get() {
-        val current = _settings
-        if (current != null) return current
-        val vector =
-            ImageVector.Builder(
-                name = "settings",
-                defaultWidth = 24.0.dp,
-                defaultHeight = 24.0.dp,
-                viewportWidth = 24.0f,
-                viewportHeight = 24.0f,
-            )
-                .addPath(
-                    pathData = PathBuilder()
-                        .apply {
-                            moveTo(12.0f, 4.0f)
-                            arcTo(8.0f, 8.0f, 0.0f, true, true, 12.0f, 20.0f)
-                            arcTo(8.0f, 8.0f, 0.0f, true, true, 12.0f, 4.0f)
-                            close()
-                        }
-                        .nodes,
-                    fill = SolidColor(Color(0xFF3574F0)),
-                    fillAlpha = 1.0f,
-                    stroke = null,
-                    strokeAlpha = 1.0f,
-                    strokeLineWidth = 0.0f,
-                    strokeLineCap = StrokeCap.Butt,
-                    strokeLineJoin = StrokeJoin.Miter,
-                    strokeLineMiter = 4.0f,
-                    pathFillType = PathFillType.NonZero,
-                )
-                .build()
+    get() = settingsIcon
 
-        return vector.also { _settings = it }
-    }
-
-private var _settings: ImageVector? = null
+private val settingsIcon = placeholderIcon("settings", Color(0xFF3574F0)) {
+    moveTo(12.0f, 4.0f)
+    arcTo(8.0f, 8.0f, 0.0f, true, true, 12.0f, 20.0f)
+    arcTo(8.0f, 8.0f, 0.0f, true, true, 12.0f, 4.0f)
+    close()
+}
