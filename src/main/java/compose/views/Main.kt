@@ -108,10 +108,14 @@ internal fun Main() {
 private const val MAIN_MENU_ITEMS = 6
 
 @Composable
-private fun MenuButton(button: @Composable () -> Unit, items: @Composable (MutableState<Boolean>) -> Unit) {
+internal fun MenuButton(
+    button: @Composable () -> Unit,
+    modifier: Modifier = Modifier,
+    items: @Composable (MutableState<Boolean>) -> Unit,
+) {
     val expanded = remember { mutableStateOf(false) }
     Box {
-        Box(Modifier.clickable { expanded.value = true }) { button() }
+        Box(modifier.clickable { expanded.value = true }) { button() }
         DropdownMenu(expanded.value, { expanded.value = false }) { items(expanded) }
     }
 }

@@ -151,17 +151,10 @@ private fun ToolRow(
 }
 
 @Composable
-private fun ToolMenu(tag: String, items: @Composable MenuScope.() -> Unit) {
-    val expanded = remember { mutableStateOf(false) }
-    Box {
-        androidx.compose.material.Icon(
-            Icon.settings, null, Modifier.clickable { expanded.value = true }.testTag("menu-$tag"),
-        )
-        androidx.compose.material.DropdownMenu(expanded.value, { expanded.value = false }) {
-            MenuScope { expanded.value = false }.items()
-        }
+private fun ToolMenu(tag: String, items: @Composable MenuScope.() -> Unit) =
+    MenuButton({ androidx.compose.material.Icon(Icon.settings, null) }, Modifier.testTag("menu-$tag")) { expanded ->
+        MenuScope { expanded.value = false }.items()
     }
-}
 
 private class MenuScope(val close: () -> Unit) {
     @Composable
