@@ -20,6 +20,7 @@ class SettingsManager {
     private val proxyCredentialsRequired = Signal<String>()
     private val modalActionProgress = Signal<String>()
     private val modalActionFinished = Signal<Unit>()
+    private var client: Pair<Pair<String, Int>?, HttpClient>? = null
 
     val settings: MutableStateFlow<SelfSettings> =
         PersistedStateFlow(MutableStateFlow(read(loadProperties(file)))) { storeProperties(file, write(it)) }
@@ -44,13 +45,8 @@ class SettingsManager {
 
     internal suspend fun <T> send(request: HttpRequest, handler: HttpResponse.BodyHandler<T>): HttpResponse<T> {
         val proxy = settings.value.proxy.takeIf { it.isEnabled && it.host.isNotBlank() && it.port > 0 }
-        val client = HttpClient.newBuilder()
-            .connectTimeout(Duration.ofSeconds(10))
-            .followRedirects(HttpClient.Redirect.NORMAL)
-            .apply { if (proxy != null) proxy(ProxySelector.of(InetSocketAddress(proxy.host, proxy.port))) }
-            .build()
         val response = try {
-            withContext(Dispatchers.IO) { client.send(request, handler) }
+            withContext(Dispatchers.IO) { client(proxy?.let { it.host to it.port }).send(request, handler) }
         } catch (e: IOException) {
             if (proxy == null || e.message?.contains("407") != true) throw e
             null
@@ -60,6 +56,15 @@ class SettingsManager {
             throw IOException("Proxy authentication required")
         }
         return response!!
+    }
+
+    private fun client(proxy: Pair<String, Int>?): HttpClient = synchronized(this) {
+        client?.takeIf { it.first == proxy }?.second ?: HttpClient.newBuilder()
+            .connectTimeout(Duration.ofSeconds(10))
+            .followRedirects(HttpClient.Redirect.NORMAL)
+            .apply { if (proxy != null) proxy(ProxySelector.of(InetSocketAddress(proxy.first, proxy.second))) }
+            .build()
+            .also { client = proxy to it }
     }
 
     private fun read(p: Properties): SelfSettings {
