@@ -8,6 +8,7 @@ import com.jetbrains.toolbox.datamodel.ChannelSettings
 import com.jetbrains.toolbox.datamodel.IntelliJModel
 import com.jetbrains.toolbox.datamodel.RemoteFeedItem
 import com.jetbrains.toolbox.datamodel.ToolOpenItem
+import compose.views.tools.installed.components.normalizeXmx
 import java.io.IOException
 import java.net.URI
 import java.net.http.HttpRequest
@@ -307,17 +308,8 @@ class ApplicationManager(private val settingsManager: SettingsManager) : Corouti
             previousBuild = record.getProperty("previousBuild"),
             update = update,
             settings = settings,
-            settingsModel = ApplicationSettingsModel(IntelliJModel(record.getProperty("xmx") ?: xmxMegabytes(defaultXmx), defaultXmx)),
+            settingsModel = ApplicationSettingsModel(IntelliJModel(record.getProperty("xmx") ?: normalizeXmx(defaultXmx).takeIf { it > 0 }?.toString() ?: defaultXmx, defaultXmx)),
             customItems = projects.associateWith { ToolOpenItem(Path.of(it).fileName?.toString() ?: it, it) },
         )
-    }
-
-    private fun xmxMegabytes(value: String): String {
-        val number = value.dropLast(1).toLongOrNull() ?: return value
-        return when (value.last().lowercaseChar()) {
-            'g' -> number * 1024
-            'k' -> number / 1024
-            else -> number
-        }.toString()
     }
 }
