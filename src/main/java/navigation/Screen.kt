@@ -571,7 +571,7 @@ sealed class Screen(val allowNavigation: Boolean = true) {
   }
 }
 
-/** Flips the first character of a chunk shorter than two characters with [mask]. */
+/** Flips the character of a one-character chunk with [mask]. */
 private fun maskChunk(chunk: String, mask: Int): CharArray {
   val chars = chunk.toCharArray()
   if (chars.size == 1) {

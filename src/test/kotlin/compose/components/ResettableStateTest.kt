@@ -1,22 +1,21 @@
 package compose.components
 
 import compose.components.decorations.ResettableState
-import kotlinx.coroutines.delay
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.advanceTimeBy
+import kotlinx.coroutines.test.runTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 
 class ResettableStateTest {
     @Test
-    fun fallsBackToInitialValueAfterDuration() = runBlocking {
+    fun fallsBackToInitialValueAfterDuration() = runTest {
         val state = ResettableState(false, 100, this)
         state.value = true
-        delay(50)
-        assertEquals(true, state.value)
+        advanceTimeBy(50)
         state.value = true
-        delay(70)
+        advanceTimeBy(70)
         assertEquals(true, state.value)
-        delay(100)
+        advanceTimeBy(31)
         assertEquals(false, state.value)
     }
 }

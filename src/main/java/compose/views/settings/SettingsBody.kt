@@ -3,6 +3,7 @@ package compose.views.settings
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import com.jetbrains.toolbox.UpdateInfo
@@ -27,9 +28,8 @@ fun SettingsBody(
     onTabChanged: (SettingsTabs) -> Unit,
 ) {
     val navigator = LocalNavigator.current
-    val selectedTabState = remember {
-        mutableStateOf((navigator.current.value as? Screen.Settings)?.selectedTab ?: SettingsTabs.Settings)
-    }
+    val screenTab = (navigator.current.collectAsState().value as? Screen.Settings)?.selectedTab ?: SettingsTabs.Settings
+    val selectedTabState = remember(screenTab) { mutableStateOf(screenTab) }
     LaunchedEffect(selectedTabState.value) { onTabChanged(selectedTabState.value) }
     SettingsContent(
         i18n,

@@ -344,12 +344,16 @@ class ToolboxWindow(
     }
 
     fun hideAndDispose() {
-        if (myWindow != null) {
-            SwingUtilities.invokeLater {
-                myWindow?.isVisible = false
-                myWindow?.dispose()
-            }
+        SwingUtilities.invokeLater {
+            myWindow?.isVisible = false
+            myWindow?.dispose()
+            windowHidden()
         }
+    }
+
+    private fun windowHidden() = launch(Dispatchers.Swing) {
+        statisticsManager.flush()
+        onWindowHidden()
     }
 
     /**
@@ -455,7 +459,7 @@ class ToolboxWindow(
         }
         window.isVisible = false
 
-        onWindowHidden()
+        windowHidden()
     }
 
     private fun ApplicationShortcuts(
@@ -491,6 +495,7 @@ class ToolboxWindow(
 
         window.addShortcut(quitApp) {
             window.dispose()
+            hideAndDispose()
         }
     }
 

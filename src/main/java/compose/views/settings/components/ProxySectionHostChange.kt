@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.update
 internal fun ProxySectionHostChange(settingsManager: SettingsManager): (String) -> Unit = { value ->
     settingsManager.settings.update { settings ->
         settings.copy(
-            proxy = settings.proxy.copy(host = value)
+            proxy = settings.proxy.copy(host = value, isEnabled = true)
         )
     }
 }

@@ -7,7 +7,7 @@ internal fun ProxySectionPortChange(settingsManager: SettingsManager): (String) 
     settingsManager.settings.update { settings ->
         val port = settings.proxy
         settings.copy(
-            proxy = port.copy(port = value.toIntOrNull() ?: 0)
+            proxy = port.copy(port = value.toIntOrNull() ?: 0, isEnabled = true)
         )
     }
 }
