@@ -1,9 +1,12 @@
 package compose.components
 
+import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.collectIsHoveredAsState
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.size
 import androidx.compose.material.ContentAlpha
 import androidx.compose.material.LocalContentColor
 import androidx.compose.material.MaterialTheme
@@ -20,6 +23,7 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.text.TextStyle
 import compose.jewel.TooltipArea
 import jewel.ExternalLinkIcon
+import jewel.unit
 import unnamed.LINK_HOVER_COLOR
 
 @Composable
@@ -54,7 +58,7 @@ private fun LinkText(text: String, modifier: Modifier, onClick: () -> Unit, enab
             .clickable(interaction, null, enabled, role = Role.Button, onClick = onClick),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        Text(text, color = color, style = style)
+        if (text.isEmpty()) Box(Modifier.size(1.unit).background(color)) else Text(text, color = color, style = style)
         if (external) {
             CompositionLocalProvider(LocalContentColor provides color) {
                 ExternalLinkIcon()

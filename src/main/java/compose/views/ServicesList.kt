@@ -24,7 +24,7 @@ import compose.components.decorations.SecondaryText
 import unnamed.APP_HORIZONTAL_PADDING
 
 @Composable
-internal fun ServicesList() {
+internal fun ServicesList() = Column {
     val scope = LocalApplicationManager.current
     val statisticsManager = LocalStatisticsManager.current
     val osIntegrationManager = LocalOsIntegration.current

@@ -70,7 +70,7 @@ internal fun ToolsList() {
             }
         }
         state.feed.filter { item -> state.local.none { it.feedItem.applicationType == item.applicationType } }
-            .distinctBy { it.applicationType }
+            .associateBy { it.applicationType }.values
             .forEach { AvailableToolRow(it, state.progress[it.applicationType]) }
     }
     UninstallToolDialog(uninstallInfo.value, { uninstallInfo.value = null }, { uninstallInfo.value = null })
@@ -95,12 +95,14 @@ private fun InstalledToolRow(
     }) {
         if (entry.update != null) ToolsListNewIndicator()
         ToolMenu(entry.feedItem.applicationType) {
-            MenuItem({ run(InstalledToolMenu4_1(applicationManager, entry)::invoke) })
+            MenuItem({ run(InstalledToolMenu4_1(applicationManager, entry)::invoke) }) { Text(i18n.tr("Open")) }
             if (entry.update != null) {
-                MenuItem({ run(InstalledToolMenu4_2(applicationManager, entry)::invoke) })
-                MenuItem({ run(InstalledToolMenu4_3(applicationManager, entry)::invoke) })
+                MenuItem({ run(InstalledToolMenu4_2(applicationManager, entry)::invoke) }) { Text(i18n.tr("Update")) }
+                MenuItem({ run(InstalledToolMenu4_3(applicationManager, entry)::invoke) }) { Text(i18n.tr("Skip update")) }
             }
-            if (entry.previousBuild != null) MenuItem({ run(InstalledToolMenu4_4(applicationManager, entry)::invoke) })
+            if (entry.previousBuild != null) MenuItem({ run(InstalledToolMenu4_4(applicationManager, entry)::invoke) }) {
+                Text(i18n.tr("Roll back"))
+            }
             when {
                 online -> MenuItem({ OnlineToolUninstallClick(statisticsManager, onUninstalling, entry)("") }) {
                     OnlineToolRowContent(i18n).invoke(this, currentComposer, 0)
@@ -161,7 +163,7 @@ private class MenuScope(val close: () -> Unit) {
     fun MenuItem(
         onClick: () -> Unit,
         modifier: Modifier = Modifier,
-        content: @Composable RowScope.() -> Unit = { Text("") },
+        content: @Composable RowScope.() -> Unit,
     ) {
         DropdownMenuItem({ close(); onClick() }, modifier, content = content)
     }
