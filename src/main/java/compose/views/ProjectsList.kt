@@ -44,7 +44,7 @@ internal fun ProjectsList() {
     val states = remember { ResettableStatesHolder(scope, 3000) }
     states.rememberResettableListState(projects)
     Column(Modifier.verticalScroll(rememberScrollState())) {
-        projects.groupBy { it.toolName }.forEach { (organization, entries) ->
+        projects.groupBy { it.tool.applicationId }.forEach { (organization, entries) ->
             val expanded = remember(organization) {
                 mutableStateOf(storageState.value.displayProjectLists[organization] ?: true)
             }
@@ -52,8 +52,8 @@ internal fun ProjectsList() {
                 expanded.value = !expanded.value
                 applicationManager.launch { updateDisplayLists(organization, storageManager, storageState, expanded) }
             }.padding(horizontal = APP_HORIZONTAL_PADDING), verticalAlignment = Alignment.CenterVertically) {
-                Row(Modifier.weight(1f)) { ProjectsListTitleContent(organization, i18n) }
-                ProjectsListTooltip(organization)
+                Row(Modifier.weight(1f)) { ProjectsListTitleContent(entries.first().toolName, i18n) }
+                ProjectsListTooltip(entries.first().toolName)
                 ProjectsListTrailing(this)
             }
             if (expanded.value) {

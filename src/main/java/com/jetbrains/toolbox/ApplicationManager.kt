@@ -299,7 +299,7 @@ class ApplicationManager(private val settingsManager: SettingsManager) : Corouti
         } else {
             null
         }
-        val recent = installPath.resolve("recent-projects.txt")
+        val recent = installPath.resolveSibling("recent-projects.txt")
         val projects = if (Files.isRegularFile(recent)) Files.readAllLines(recent).filter { it.isNotBlank() }.distinct() else emptyList()
         return ApplicationManagerModelLocalEntryModel(
             id = ApplicationIdAndChannel(applicationType, channelId),
