@@ -2,11 +2,14 @@ package navigation
 
 import androidx.compose.runtime.saveable.SaveableStateRegistry
 import androidx.compose.ui.InternalComposeUiApi
+import androidx.compose.ui.graphics.toPixelMap
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.captureToImage
+import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.runComposeUiTest
 import com.jetbrains.toolbox.ApplicationDiskUsage
 import com.jetbrains.toolbox.ApplicationManager
@@ -23,6 +26,8 @@ import com.jetbrains.toolbox.ToolAndItem
 import com.jetbrains.toolbox.UpdateManager
 import com.jetbrains.toolbox.accounts.AccountManager
 import com.jetbrains.toolbox.datamodel.RemoteFeedItem
+import com.jetbrains.toolbox.datamodel.Theme
+import com.jetbrains.toolbox.demo.ProposeInstallNavigation
 import com.jetbrains.toolbox.demo.ToolboxWindow
 import com.jetbrains.toolbox.demo.ToolboxWindow.ComposeApplicationWindow
 import com.jetbrains.toolbox.enterprise.EnterpriseConfigManager
@@ -41,19 +46,26 @@ import java.awt.event.KeyEvent.VK_CONTROL
 import java.awt.event.KeyEvent.VK_ESCAPE
 import java.awt.event.KeyEvent.VK_K
 import java.awt.event.KeyEvent.VK_META
+import java.awt.event.KeyEvent.VK_Q
 import java.awt.event.KeyEvent.VK_SHIFT
 import java.net.URI
+import jewel.darkTheme
+import jewel.lightTheme
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
 import kotlin.test.assertTrue
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
 @OptIn(ExperimentalTestApi::class, InternalComposeUiApi::class)
 class ToolboxWindowTest {
     private val menu = if (OS.isMac()) VK_META else VK_CONTROL
     private var proxyAsks = false
+    private var ended = false
+    private lateinit var server: LoopbackServer
 
     private fun press(key: Int, vararg modifiers: Int) = KeyEvent(
         Key(key), KeyEventType.KeyDown, isCtrlPressed = VK_CONTROL in modifiers,
@@ -67,7 +79,7 @@ class ToolboxWindowTest {
         if (onboarded) OnboardingManager().complete()
         if (accepted) EndUserAgreementManager().accept()
         return ToolboxWindow(
-            {}, {}, ThemeManager(settingsManager), applicationManager, ProjectsManager(applicationManager),
+            {}, { ended = true }, ThemeManager(settingsManager), applicationManager, ProjectsManager(applicationManager),
             AccountManager(settingsManager), UpdateManager(applicationManager), ApplicationDiskUsage(applicationManager),
             OSIntegrationManager(), SnackbarManagerImpl(), settingsManager, StorageManager(), FeedjetManager(applicationManager),
             EndUserAgreementManager(), ExternalResourceLoader(settingsManager), StatisticsManager(settingsManager), configManager,
@@ -82,7 +94,7 @@ class ToolboxWindowTest {
                 proxyAsks -> 407 to ""
                 else -> 404 to ""
             }
-        }.use {
+        }.also { server = it }.use {
             runComposeUiTest {
                 val window = window(onboarded, accepted)
                 val appWindow = ComposeApplicationWindow(null, null)
@@ -94,9 +106,38 @@ class ToolboxWindowTest {
 
     @Test
     fun startScreenIsOnboardingThenAgreementThenMain() {
-        shown(onboarded = false, accepted = false) { window, _ -> assertEquals(Screen.Onboarding, window.navigator.current.value) }
+        shown(onboarded = false, accepted = false) { window, _ ->
+            assertEquals(Screen.Onboarding, window.navigator.current.value)
+            val proposed = RemoteFeedItem("demo-ide", "Demo IDE", "1.0", "101")
+            window.applicationManager.launch(start = CoroutineStart.UNDISPATCHED) { ProposeInstallNavigation(window)(proposed) }
+            window.navigator.pop()
+            await { window.navigator.current.value == Screen.ProposeInstall(proposed) }
+        }
         shown(onboarded = true, accepted = false) { window, _ -> assertEquals(Screen.EndUserAgreement, window.navigator.current.value) }
         shown(onboarded = true, accepted = true) { window, _ -> assertEquals(Screen.Main, window.navigator.current.value) }
+    }
+
+    private fun ComposeUiTest.await(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        waitUntil { condition().also { check(it || System.currentTimeMillis() < deadline) { "Timed out" } } }
+    }
+
+    @Test
+    fun themeFollowsTheSetting() = shown(onboarded = true, accepted = true) { window, _ ->
+        fun background() = onRoot().captureToImage().toPixelMap().let { it[it.width - 1, it.height - 1] }
+        window.settingsManager.settings.update { it.copy(ui = it.ui.copy(theme = Theme.Light)) }
+        await { background() == lightTheme.background }
+        window.settingsManager.settings.update { it.copy(ui = it.ui.copy(theme = Theme.Dark)) }
+        await { background() == darkTheme.background }
+    }
+
+    @Test
+    fun quitSendsPendingStatisticsAndEnds() = shown(onboarded = true, accepted = true) { window, appWindow ->
+        window.settingsManager.settings.update { it.copy(statistics = it.statistics.copy(enabled = true)) }
+        assertTrue(appWindow.onPreviewKeyEvent(press(VK_COMMA, menu)))
+        assertTrue(appWindow.onPreviewKeyEvent(press(VK_Q, menu)))
+        await { ended }
+        assertTrue(server.requests.any { it.startsWith("POST /statistics SelfSettings") })
     }
 
     @Test
@@ -130,10 +171,10 @@ class ToolboxWindowTest {
     @Test
     fun subscriptionsLeadToTheirScreens() = shown(onboarded = true, accepted = true, offers = true) { window, _ ->
         fun reaches(screen: Screen) {
-            waitUntil(timeoutMillis = 10_000) { window.navigator.current.value == screen }
+            await { window.navigator.current.value == screen }
             assertEquals(screen, window.navigator.current.value)
         }
-        waitUntil(timeoutMillis = 10_000) { window.navigator.current.value is Screen.ProposeEnterpriseConfig }
+        await { window.navigator.current.value is Screen.ProposeEnterpriseConfig }
         val proposed = RemoteFeedItem("demo-ide", "Demo IDE", "1.0", "101")
         val licensed = RemoteFeedItem("licensed", "Licensed", "1.0", "7", licenseAgreement = "terms")
         window.applicationManager.feed.value = Feed(tools = listOf(proposed, licensed), propose = listOf("demo-ide"))

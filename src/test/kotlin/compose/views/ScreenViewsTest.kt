@@ -10,9 +10,13 @@ import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.getBoundsInRoot
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
@@ -21,7 +25,9 @@ import com.jetbrains.toolbox.ApplicationDiskUsage
 import com.jetbrains.toolbox.ApplicationManager
 import com.jetbrains.toolbox.EndUserAgreementManager
 import com.jetbrains.toolbox.ExternalResourceLoader
+import com.jetbrains.toolbox.Feed
 import com.jetbrains.toolbox.FeedjetManager
+import com.jetbrains.toolbox.LoopbackServer
 import com.jetbrains.toolbox.OSIntegrationManager
 import com.jetbrains.toolbox.SettingsManager
 import com.jetbrains.tbe.config.machine.TbeMachineConfig
@@ -33,6 +39,7 @@ import com.jetbrains.toolbox.UpdateManager
 import com.jetbrains.toolbox.accounts.AccountManager
 import com.jetbrains.toolbox.datamodel.ApplicationIdAndChannel
 import com.jetbrains.toolbox.datamodel.RemoteFeedItem
+import com.jetbrains.toolbox.datamodel.ServiceInstance
 import com.jetbrains.toolbox.demo.WindowBodyDispatcher
 import com.jetbrains.toolbox.enterprise.EnterpriseConfigManager
 import com.jetbrains.toolbox.i18n.i18n
@@ -47,15 +54,19 @@ import compose.ApplicationWindow
 import compose.Shortcut
 import compose.SnackbarManagerImpl
 import compose.navigation.Hotkey
+import compose.navigation.navigateToAbout
 import compose.views.settings.SettingsFields
 import compose.views.settings.SettingsTabs
 import java.nio.file.Files
+import java.net.URI
 import java.nio.file.Path
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
+import kotlin.test.assertTrue
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import navigation.NavigatorImpl
 import navigation.Screen
 
@@ -108,18 +119,28 @@ class ScreenViewsTest {
         await(10000) { onAllNodes(hasTestTag(tag)).fetchSemanticsNodes().isEmpty() }
 
     @Test
-    fun uninstallConfirmedRemovesTheTool() = runComposeUiTest {
+    fun uninstallThenInstallTakesNewestAndServicesStack() = runComposeUiTest {
         val record = dataDir.resolve("installed/demo-ide/release.properties")
         Files.createDirectories(record.parent)
         Files.writeString(record, "name=Demo IDE\nversion=1.0\nbuild=101\n")
         Files.createDirectories(dataDir.resolve("apps/demo-ide/101/bin"))
-        show(Screen.Main)
+        var asked: RemoteFeedItem? = null
+        val app = show(Screen.Main) {
+            val builds = listOf("101", "102").map { RemoteFeedItem("demo-ide", "Demo IDE", it, it, licenseAgreement = "terms") }
+            applicationManager.feed.value = Feed(builds, services = listOf("Docs", "Tracker").map { ServiceInstance(it, it, "", "") })
+            applicationManager.askToAcceptLicenseAgreement { asked = it.item }
+        }
         onNode(hasTestTag("menu-demo-ide")).performClick()
         onNode(hasTestTag("uninstall")).performClick()
         confirmDialog()
         waitGone("menu-demo-ide")
         assertFalse(Files.exists(record))
         assertFalse(Files.exists(dataDir.resolve("apps/demo-ide/101")))
+        onNodeWithText("Install").performClick()
+        await(5000) { asked?.build == "102" }
+        app.navigator.changeTab(Tab.Services)
+        waitForIdle()
+        assertTrue(onNodeWithText("Tracker").getBoundsInRoot().top >= onNodeWithText("Docs").getBoundsInRoot().bottom)
     }
 
     @Test
@@ -136,12 +157,27 @@ class ScreenViewsTest {
     }
 
     @Test
-    fun typedProxyPortIsSaved() = runComposeUiTest {
-        val app = show(Screen.Settings(scrollToField = SettingsFields.Proxy))
-        onAllNodes(hasSetTextAction()).onLast().performTextInput("3128")
-        waitForIdle()
-        assertEquals(3128, app.settingsManager.settings.value.proxy.port)
-        assertEquals(3128, SettingsManager().settings.value.proxy.port)
+    fun typedProxyIsSavedAndUsed() = runComposeUiTest {
+        LoopbackServer { _, _ -> 404 to "" }.use { proxy ->
+            val port = URI(System.getProperty("toolbox.baseUrl")).port
+            System.setProperty("toolbox.baseUrl", "http://localhost:1")
+            val app = show(Screen.Settings(scrollToField = SettingsFields.Proxy))
+            val fields = onAllNodes(hasSetTextAction())
+            fields[fields.fetchSemanticsNodes().size - 2].performTextInput("localhost")
+            fields.onLast().performTextInput("$port")
+            waitForIdle()
+            assertEquals(port, SettingsManager().settings.value.proxy.port)
+            runBlocking { runCatching { app.applicationManager.checkForUpdates() } }
+            assertTrue(proxy.requests.isNotEmpty())
+        }
+    }
+
+    @Test
+    fun aboutLinkOpensTheAboutTab() = runComposeUiTest {
+        val app = show(Screen.Settings())
+        await(5000) { onAllNodes(hasText("Log in")).fetchSemanticsNodes().isNotEmpty() }
+        app.navigator.navigateToAbout()
+        await(5000) { onAllNodes(hasText("Log in")).fetchSemanticsNodes().isEmpty() }
     }
 
     @Test
@@ -178,25 +214,28 @@ class ScreenViewsTest {
     }
 
     @Test
-    fun everyScreenRenders() = runComposeUiTest {
+    fun everyViewGoesBackToMain() = runComposeUiTest {
         val item = RemoteFeedItem("demo-ide", "Demo IDE", "1.0", "101")
         Files.createDirectories(dataDir.resolve("installed/demo-ide"))
         Files.writeString(dataDir.resolve("installed/demo-ide/release.properties"), "name=Demo IDE\nversion=1.0\nbuild=101\n")
-        Files.createDirectories(dataDir.resolve("apps/demo-ide/101"))
-        Files.writeString(dataDir.resolve("apps/demo-ide/101/recent-projects.txt"), "/tmp/demo-project\n")
         val app = show(Screen.Main)
-        Tab.entries.forEach { app.navigator.changeTab(it); waitForIdle() }
         listOf(
-            Screen.Onboarding, Screen.EndUserAgreement, Screen.KitchenSink, Screen.ThirdParty, Screen.TreeOfTruth,
+            Screen.KitchenSink, Screen.ThirdParty, Screen.TreeOfTruth,
             Screen.JSONServices, Screen.TestWhatsNew(), Screen.LeftoverIDEDirectories(), Screen.ServiceOverview(""),
             Screen.BackupRestore(true), Screen.ToolVersions("demo-ide", ""), Screen.AvailableTool("demo-ide", ""),
-            Screen.InstalledToolSettings(ApplicationIdAndChannel("demo-ide", "release")), Screen.ModalAction(""),
-            Screen.LicenseAgreement(ToolAndItem(item)), Screen.ProposeInstall(item), Screen.WhatsNewInApp(UpdateInfo()),
+            Screen.InstalledToolSettings(ApplicationIdAndChannel("demo-ide", "release")),
+            Screen.LicenseAgreement(ToolAndItem(item)), Screen.WhatsNewInApp(UpdateInfo()),
             Screen.WhatsNewInCurrentApp(item), Screen.WhatsNewInAvailableTool(item, "demo-ide"),
             Screen.WhatsNewInInstalledTool(item, ApplicationIdAndChannel("demo-ide", "release")),
             Screen.ProposeEnterpriseConfig(ToolboxEnterpriseMachineConfigSuggestion(TbeMachineConfig("", ""))),
             Screen.Settings(SettingsTabs.About),
-        ).forEach { app.navigator.navigate(it, force = true); waitForIdle() }
+        ).forEach {
+            app.navigator.navigate(it, force = true)
+            waitForIdle()
+            await(5000) { onAllNodes(hasText("\u2190")).fetchSemanticsNodes().isNotEmpty() }
+            onAllNodes(hasText("\u2190")).onFirst().performClick()
+            await(5000) { app.navigator.current.value == Screen.Main }
+        }
     }
 
     private object TestWindow : ApplicationWindow {

@@ -60,16 +60,16 @@ class ApplicationManagerTest {
 
     @Test
     fun openedProjectIsListedAndReopened() = runBlocking<Unit> {
-        manager.installApplication("demo-ide", "102")
+        manager.installApplication("demo-ide", "101")
         val folder = server.dataDir.resolve("project").toString()
         manager.activateApplication("demo-ide", "release", folder).waitFor(10, TimeUnit.SECONDS)
-        manager.refresh()
+        manager.updateApplication("demo-ide", "release")
         val projects = ProjectsManager<ApplicationManagerModelProjectEntry>(manager)
         val project = projects.projects.first().single()
         assertEquals(folder, project.project.path)
         assertEquals("project", project.project.name)
         projects.openProject(project).waitFor(10, TimeUnit.SECONDS)
-        assertEquals(2, Files.readAllLines(apps.resolve("102/recent-projects.txt")).size)
+        assertEquals(2, Files.readAllLines(apps.resolve("recent-projects.txt")).size)
     }
 
     @Test

@@ -16,7 +16,7 @@ class ToolFeedServer : AutoCloseable {
     val zip: ByteArray = ByteArrayOutputStream().also { buffer ->
         ZipOutputStream(buffer).use { zip ->
             zip.putNextEntry(ZipEntry("bin/launcher.sh"))
-            zip.write("#!/bin/sh\n[ -n \"\$1\" ] && echo \"\$1\" >> \"\$(dirname \"\$0\")/../recent-projects.txt\"\n".toByteArray())
+            zip.write("#!/bin/sh\n[ -n \"\$1\" ] && echo \"\$1\" >> \"\$(dirname \"\$0\")/../../recent-projects.txt\"\n".toByteArray())
             zip.putNextEntry(ZipEntry("bin/demo-ide.vmoptions"))
             zip.write("-Dx=1\n-Xmx512m\n".toByteArray())
         }
