@@ -25,6 +25,7 @@ import com.jetbrains.toolbox.ThemeManager
 import com.jetbrains.toolbox.ToolAndItem
 import com.jetbrains.toolbox.UpdateManager
 import com.jetbrains.toolbox.accounts.AccountManager
+import com.jetbrains.toolbox.await
 import com.jetbrains.toolbox.datamodel.RemoteFeedItem
 import com.jetbrains.toolbox.datamodel.Theme
 import com.jetbrains.toolbox.demo.ProposeInstallNavigation
@@ -115,11 +116,6 @@ class ToolboxWindowTest {
         }
         shown(onboarded = true, accepted = false) { window, _ -> assertEquals(Screen.EndUserAgreement, window.navigator.current.value) }
         shown(onboarded = true, accepted = true) { window, _ -> assertEquals(Screen.Main, window.navigator.current.value) }
-    }
-
-    private fun ComposeUiTest.await(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        waitUntil { condition().also { check(it || System.currentTimeMillis() < deadline) { "Timed out" } } }
     }
 
     @Test

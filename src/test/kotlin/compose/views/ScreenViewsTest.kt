@@ -37,6 +37,7 @@ import com.jetbrains.toolbox.ToolAndItem
 import com.jetbrains.toolbox.UpdateInfo
 import com.jetbrains.toolbox.UpdateManager
 import com.jetbrains.toolbox.accounts.AccountManager
+import com.jetbrains.toolbox.await
 import com.jetbrains.toolbox.datamodel.ApplicationIdAndChannel
 import com.jetbrains.toolbox.datamodel.RemoteFeedItem
 import com.jetbrains.toolbox.datamodel.ServiceInstance
@@ -103,11 +104,6 @@ class ScreenViewsTest {
             }
         }
         return app
-    }
-
-    private fun ComposeUiTest.await(timeoutMillis: Long, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + timeoutMillis
-        waitUntil { condition().also { check(it || System.currentTimeMillis() < deadline) { "Timed out" } } }
     }
 
     private fun ComposeUiTest.confirmDialog() {
