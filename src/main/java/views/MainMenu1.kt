@@ -32,7 +32,7 @@ internal class MainMenu1(
             -> {
                 localScope.launch(Dispatchers.IO) {
                     statisticsManager.event(Counters.UI.ToolsSendFeedback, EventAction.open + EventGenerator.mouse + EventData.Link(Strings.GITHUB_ISSUE.value) + EventData.Tool("Main Menu"))
-                    navigator.navigate(Screen.BackupRestore(true))
+                    uriHandler.openUri("intent", Strings.GITHUB_ISSUE.value)
                 }
             }
 

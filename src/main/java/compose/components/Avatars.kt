@@ -36,5 +36,5 @@ internal object Avatars {
     // TODO: initials (firstName?: String, lastName?: String)
     // TODO: Fallback to illustration if no name is available
     fun initials(firstName: String, lastName: String): String = listOf(firstName, lastName)
-        .joinToString(separator = "") { it.first().toString() }
+        .joinToString(separator = "") { it.take(1) }
 }

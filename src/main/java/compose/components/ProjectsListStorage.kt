@@ -7,7 +7,9 @@ import com.jetbrains.toolbox.manager.StorageManager
 import kotlinx.coroutines.flow.updateAndGet
 
 internal suspend fun updateDisplayLists(domain: String, storageManager: StorageManager, storageState: State<Storage>, listExpandedState: MutableState<Boolean>) {
-    val cur = storageState.value.displayProjectLists.toMutableMap()
-    cur[domain] = listExpandedState.value
-    storageManager.storage.updateAndGet { it.copy(displayProjectLists = cur) }
+    storageManager.storage.updateAndGet {
+        val cur = it.displayProjectLists.toMutableMap()
+        cur[domain] = listExpandedState.value
+        it.copy(displayProjectLists = cur)
+    }
 }

@@ -2,9 +2,12 @@ package compose.components
 
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.TooltipArea
+import androidx.compose.foundation.TooltipPlacement
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.DpOffset
+import androidx.compose.ui.unit.dp
 import com.jetbrains.toolbox.demo.XmlUtilExa
 
 @OptIn(ExperimentalFoundationApi::class)
@@ -13,7 +16,8 @@ fun ToolsListTooltipArea(scope: BoxScope, tooltipOffset: Dp) {
     XmlUtilExa()
     with(scope) {
         TooltipArea(
-            tooltip = { ToolsListHotkeyTooltip() }
+            tooltip = { ToolsListHotkeyTooltip() },
+            tooltipPlacement = TooltipPlacement.CursorPoint(offset = DpOffset(0.dp, tooltipOffset))
         ) {
             ToolsListDragIcon()
         }

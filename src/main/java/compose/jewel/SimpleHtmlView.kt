@@ -384,6 +384,7 @@ private fun processNodes(
                         typography,
                         colors,
                         addInlineImage,
+                        hoveredLinkId,
                     )
                     builder.pop()
                 }
@@ -400,6 +401,7 @@ private fun processNodes(
                         typography,
                         colors,
                         addInlineImage,
+                        hoveredLinkId,
                     )
                     builder.pop()
                 }
@@ -444,6 +446,7 @@ private fun processNodes(
                     typography,
                     colors,
                     addInlineImage,
+                    hoveredLinkId,
                 )
             }
         }
@@ -472,8 +475,8 @@ private fun MutableMap<String, InlineTextContent>.loadInlineImage(
 ): String {
     if (!containsKey(url)) {
         coroutineScope.launch {
-            val imageSource = loader.load(url)
-            val image = Image.makeFromEncoded(imageSource)
+            val imageSource = runCatching { loader.load(url) }.getOrNull() ?: return@launch
+            val image = runCatching { Image.makeFromEncoded(imageSource) }.getOrNull() ?: return@launch
             val ration = image.width.toFloat() / image.height.toFloat()
             val effectiveWidth =
                 width ?: if (height != null) (height * ration).toInt() else image.width

@@ -42,7 +42,7 @@ class Hotkey(
     }
 
     override fun hashCode(): Int {
-        var result = modifiers.hashCode()
+        var result = modifiers.toSet().hashCode()
         result = 31 * result + key.hashCode()
         return result
     }

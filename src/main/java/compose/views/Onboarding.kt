@@ -331,7 +331,7 @@ private fun ThemeItemPlaceholder(top: Boolean, darkTheme: Boolean) {
             contentAlignment = Alignment.Center
         ) {
             Zebra(0.75.unit, Modifier.offset(y = offset), false, Alignment.CenterVertically) {
-                repeat((3..12).random()) { i ->
+                repeat(remember { (3..12).random() }) { i ->
                     Box(
                         modifier = Modifier
                             .background(

@@ -9,5 +9,6 @@ class AvatarsTest {
         assertEquals("JS", Avatars.initials("john ronald smith"))
         assertEquals("JS", Avatars.initials("JohnSmith"))
         assertEquals("J", Avatars.initials("  john  "))
+        assertEquals("J", Avatars.initials("John", ""))
     }
 }

@@ -11,6 +11,9 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.getBoundsInRoot
@@ -37,6 +40,7 @@ import com.jetbrains.toolbox.ToolAndItem
 import com.jetbrains.toolbox.UpdateInfo
 import com.jetbrains.toolbox.UpdateManager
 import com.jetbrains.toolbox.accounts.AccountManager
+import com.jetbrains.toolbox.accounts.jba
 import com.jetbrains.toolbox.await
 import com.jetbrains.toolbox.datamodel.ApplicationIdAndChannel
 import com.jetbrains.toolbox.datamodel.RemoteFeedItem
@@ -65,11 +69,16 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
 import kotlin.test.assertTrue
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.job
+import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.runBlocking
 import navigation.NavigatorImpl
 import navigation.Screen
+import views.MainMenu1
 
 @OptIn(ExperimentalTestApi::class)
 class ScreenViewsTest {
@@ -82,6 +91,7 @@ class ScreenViewsTest {
         val settingsManager = SettingsManager()
         val applicationManager = ApplicationManager(settingsManager)
         val onboardingManager = OnboardingManager()
+        val accountManager = AccountManager(settingsManager)
         val navigator = NavigatorImpl(CoroutineScope(Dispatchers.Default), start, SaveableStateRegistry(null) { true })
     }
 
@@ -94,7 +104,7 @@ class ScreenViewsTest {
                     TestWindow, navigator, applicationManager, applicationManager.state.collectAsState().value,
                     i18n,
                     UpdateInfo(), UpdateManager(applicationManager), ProjectsManager(applicationManager),
-                    AccountManager(settingsManager), ApplicationDiskUsage(applicationManager), OSIntegrationManager(),
+                    accountManager, ApplicationDiskUsage(applicationManager), OSIntegrationManager(),
                     ThemeManager(settingsManager), settingsManager, StorageManager(), FeedjetManager(applicationManager),
                     SnackbarManagerImpl(), EndUserAgreementManager(), rememberScaffoldState(),
                     ExternalResourceLoader(settingsManager), StatisticsManager(settingsManager), configManager,
@@ -174,6 +184,36 @@ class ScreenViewsTest {
         await(5000) { onAllNodes(hasText("Log in")).fetchSemanticsNodes().isNotEmpty() }
         app.navigator.navigateToAbout()
         await(5000) { onAllNodes(hasText("Log in")).fetchSemanticsNodes().isEmpty() }
+    }
+
+    @Test
+    fun feedbackMenuItemLeavesMainOpen() {
+        val app = App(Screen.Main)
+        app.settingsManager.settings.update { it.copy(statistics = it.statistics.copy(enabled = true)) }
+        val menuScope = CoroutineScope(Dispatchers.IO + CoroutineExceptionHandler { _, _ -> })
+        MainMenu1(
+            menuScope, app.accountManager.jba, app.navigator, app.applicationManager,
+            StatisticsManager(app.settingsManager), TestWindow, OSIntegrationManager(),
+        )("")
+        runBlocking { menuScope.coroutineContext.job.children.toList().joinAll() }
+        assertTrue(Files.readString(dataDir.resolve("statistics.pending")).startsWith("ToolsSendFeedback"))
+        assertEquals(Screen.Main, app.navigator.current.value)
+    }
+
+    @Test
+    fun loginFromSettingsGoesBackOnce() = runComposeUiTest {
+        val app = show(Screen.ThirdParty)
+        app.navigator.navigate(Screen.Settings(navigateBackOnLogin = true))
+        waitForIdle()
+        val tabs = onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab))
+        tabs[1].performClick()
+        waitForIdle()
+        tabs[0].performClick()
+        waitForIdle()
+        onNodeWithText("Log in").performClick()
+        await(5000) { app.navigator.current.value != Screen.Settings(navigateBackOnLogin = true) }
+        waitForIdle()
+        assertEquals(Screen.ThirdParty, app.navigator.current.value)
     }
 
     @Test

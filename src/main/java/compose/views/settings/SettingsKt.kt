@@ -6,11 +6,11 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
@@ -27,7 +27,6 @@ import compose.components.Link
 import compose.components.decorations.SecondaryText
 import compose.navigation.navigateToAbout
 import jewel.unit
-import kotlinx.coroutines.launch
 import navigation.LocalNavigator
 import unnamed.APP_HORIZONTAL_PADDING
 
@@ -65,10 +64,8 @@ fun Settings(
 
     val loginCanceledState = remember { mutableStateOf(false) }
 
-    val coroutineScope = rememberCoroutineScope()
-
     if (navigateBackOnLogin) {
-        coroutineScope.launch {
+        LaunchedEffect(accountManager) {
             accountManager.jba.authEvent.collect {
                 loginCanceledState.value = true
                 navigator.popBack()

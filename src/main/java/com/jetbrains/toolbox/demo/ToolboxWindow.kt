@@ -10,6 +10,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.LocalSaveableStateRegistry
 import androidx.compose.runtime.saveable.SaveableStateRegistry
 import androidx.compose.runtime.saveable.rememberSaveable
@@ -138,7 +139,7 @@ class ToolboxWindow(
     lateinit var navigator: NavigatorImpl
 
     private val icon = kotlin.runCatching {
-        ImageIO.read(Thread.currentThread().contextClassLoader.getResourceAsStream(of(44)))
+        Thread.currentThread().contextClassLoader.getResourceAsStream(of(44)).use { ImageIO.read(it) }
     }.getOrElse {
         Logger.error(it)
         null
@@ -287,12 +288,14 @@ class ToolboxWindow(
 
             val updateStatus by updateManager.status.collectAsState()
 
-            ApplicationShortcuts(
-                window = composeApplicationWindow,
-                navigator = navigator,
-                applicationManager = applicationManager,
-                settingsManager = settingsManager
-            )
+            remember(composeApplicationWindow) {
+                ApplicationShortcuts(
+                    window = composeApplicationWindow,
+                    navigator = navigator,
+                    applicationManager = applicationManager,
+                    settingsManager = settingsManager
+                )
+            }
 
             val scaffoldState = rememberScaffoldState(
                 snackbarHostState = rememberSaveable {
@@ -347,6 +350,7 @@ class ToolboxWindow(
         SwingUtilities.invokeLater {
             myWindow?.isVisible = false
             myWindow?.dispose()
+            myWindow = null
             windowHidden()
         }
     }
@@ -504,7 +508,7 @@ class ToolboxWindow(
 
         init {
             appWindow?.addWindowListener(object : WindowAdapter() {
-                override fun windowClosing(e: WindowEvent) {
+                override fun windowClosed(e: WindowEvent) {
                     dispose()
                 }
             })
