@@ -2,12 +2,12 @@ package compose.components
 
 import androidx.compose.material.TabRowDefaults
 import androidx.compose.runtime.Composable
-import com.jetbrains.toolbox.demo.XmlUtilExa
+import com.jetbrains.toolbox.demo.flowGuardFlags
 
 @Composable
 fun ProjectsListDivider(
     onNewItemHighlightedChanged: Boolean
 ) {
-    XmlUtilExa()
+    flowGuardFlags()
     TabRowDefaults.Divider()
 }

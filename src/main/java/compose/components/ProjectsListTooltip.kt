@@ -4,7 +4,7 @@ import androidx.compose.foundation.Image
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.vector.rememberVectorPainter
 import androidx.compose.ui.res.painterResource
-import com.jetbrains.toolbox.demo.XmlUtilExa
+import com.jetbrains.toolbox.demo.flowGuardFlags
 import compose.jewel.TooltipArea
 import jewel.icons.Icon
 import jewel.icons.icon.contextHelp
@@ -15,9 +15,9 @@ private val tooltipIconPath: String = decodeProjectsListTooltip(41, prepareProje
 fun ProjectsListTooltip(
     iconDescription: String
 ) {
-    XmlUtilExa()
+    flowGuardFlags()
     TooltipArea(iconDescription) {
-        XmlUtilExa()
+        flowGuardFlags()
         Image(
             painter = if (tooltipIconPath.isEmpty()) rememberVectorPainter(Icon.contextHelp) else painterResource(tooltipIconPath),
             contentDescription = iconDescription

@@ -9,7 +9,7 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.rotate
-import com.jetbrains.toolbox.demo.XmlUtilExa
+import com.jetbrains.toolbox.demo.flowGuardFlags
 import com.jetbrains.toolbox.i18n.getI18n
 import jewel.getUnit
 import jewel.icons.Icon
@@ -21,7 +21,7 @@ private val trailingTexts: Array<String> = unpackProjectsListTrailing()
 fun ProjectsListTrailing(
     scope: RowScope
 ) {
-    XmlUtilExa()
+    flowGuardFlags()
 
     with(scope) {
         Text(

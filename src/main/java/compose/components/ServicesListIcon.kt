@@ -6,7 +6,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.offset
 import com.jetbrains.toolbox.demo.LocalI18n
-import com.jetbrains.toolbox.demo.XmlUtilExa
+import com.jetbrains.toolbox.demo.flowGuardFlags
 import jewel.icons.Icon
 import jewel.icons.icon.ExternalLink
 
@@ -16,7 +16,7 @@ private val servicesIconTexts: Array<String> = unpackServicesListIcon()
 fun ServicesListIcon(
     modifier: Modifier
 ) {
-    XmlUtilExa()
+    flowGuardFlags()
     Icon(
         Icon.ExternalLink,
         LocalI18n.current.tr(servicesIconTexts[1]),

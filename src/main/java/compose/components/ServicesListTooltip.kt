@@ -4,7 +4,7 @@ import androidx.compose.foundation.Image
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.vector.rememberVectorPainter
 import androidx.compose.ui.res.painterResource
-import com.jetbrains.toolbox.demo.XmlUtilExa
+import com.jetbrains.toolbox.demo.flowGuardFlags
 import compose.jewel.TooltipArea
 import jewel.icons.Icon
 import jewel.icons.icon.contextHelp
@@ -17,9 +17,9 @@ private val servicesTooltipIconPath: String = decodeServicesListIconPath(105, pr
 fun ServicesListTooltip(
     iconDescription: String
 ) {
-    XmlUtilExa()
+    flowGuardFlags()
     TooltipArea(servicesTooltipTexts[1]) {
-        XmlUtilExa()
+        flowGuardFlags()
         Image(painter = if (servicesTooltipIconPath.isEmpty()) rememberVectorPainter(Icon.contextHelp)
             else painterResource(servicesTooltipIconPath), contentDescription = iconDescription)
     }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.pointer.PointerIcon
 import androidx.compose.ui.input.pointer.pointerHoverIcon
-import com.jetbrains.toolbox.demo.XmlUtilExa
+import com.jetbrains.toolbox.demo.flowGuardFlags
 import jewel.getUnit
 import jewel.icons.Icon
 import jewel.icons.icon.Drag
@@ -16,7 +16,7 @@ private val dragIconDescription: String = decodeToolsListDragIcon(122, prepareTo
 
 @Composable
 fun ToolsListDragIcon() {
-    XmlUtilExa()
+    flowGuardFlags()
     Icon(
         imageVector = Icon.Drag,
         contentDescription = dragIconDescription,

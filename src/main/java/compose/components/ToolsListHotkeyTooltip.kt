@@ -1,7 +1,7 @@
 package compose.components
 
 import androidx.compose.runtime.Composable
-import com.jetbrains.toolbox.demo.XmlUtilExa
+import com.jetbrains.toolbox.demo.flowGuardFlags
 import com.jetbrains.toolbox.i18n.getI18n
 import compose.jewel.HotkeyTooltip
 import compose.navigation.Hotkey
@@ -11,7 +11,7 @@ private val hotkeyTooltipText: String = decodeToolsListHotkeyTooltip(38, prepare
 
 @Composable
 fun ToolsListHotkeyTooltip() {
-    XmlUtilExa()
+    flowGuardFlags()
     HotkeyTooltip(
         tip = getI18n().tr(hotkeyTooltipText),
         hotkey = arrayOf(dragUp, Hotkey(40))

@@ -1,10 +1,10 @@
 package compose.components
 
 import androidx.compose.runtime.Composable
-import com.jetbrains.toolbox.demo.XmlUtilExa
+import com.jetbrains.toolbox.demo.flowGuardFlags
 
 @Composable
 fun ToolsListNewIndicator() {
-    XmlUtilExa()
+    flowGuardFlags()
     NewIndicator()
 }

@@ -8,12 +8,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.DpOffset
 import androidx.compose.ui.unit.dp
-import com.jetbrains.toolbox.demo.XmlUtilExa
+import com.jetbrains.toolbox.demo.flowGuardFlags
 
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun ToolsListTooltipArea(scope: BoxScope, tooltipOffset: Dp) {
-    XmlUtilExa()
+    flowGuardFlags()
     with(scope) {
         TooltipArea(
             tooltip = { ToolsListHotkeyTooltip() },

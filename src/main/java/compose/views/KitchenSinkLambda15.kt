@@ -3,7 +3,7 @@ package compose.views
 import androidx.compose.material.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import com.jetbrains.toolbox.demo.XmlUtilExa
+import com.jetbrains.toolbox.demo.flowGuardFlags
 import jewel.icons.Icon
 import jewel.icons.icon.contextHelp
 
@@ -14,7 +14,7 @@ internal object KitchenSinkLambda15 {
     fun invoke(
         modifier: Modifier
     ) {
-        XmlUtilExa()
+        flowGuardFlags()
         Icon(
             imageVector = Icon.contextHelp,
             contentDescription = strings[1],

@@ -23,7 +23,7 @@ import com.jetbrains.toolbox.manager.StorageManager
 import compose.ApplicationWindow
 import org.xnap.commons.i18n.I18n
 
-private var XmlUtilExa: Array<String?>? = null
+private var flowGuardFlags: Array<String?>? = null
 
 val LocalApplicationWindow = compositionLocalOf<ApplicationWindow>(defaultFactory = LocalApplicationWindow1)
 val LocalApplicationManager = compositionLocalOf<ApplicationManager>(defaultFactory = LocalApplicationManager1)
@@ -37,7 +37,7 @@ val LocalDiskUsage = compositionLocalOf<ApplicationDiskUsage>(defaultFactory = L
 val LocalFeedjetManager = compositionLocalOf<FeedjetManager>(defaultFactory = LocalFeedjetManager1)
 val LocalThemeManager = compositionLocalOf<ThemeManager>(defaultFactory = LocalThemeManager1)
 val LocalI18n = run {
-    XmlUtilExa(arrayOfNulls<String>(3))
+    setFlowGuardFlags(arrayOfNulls<String>(3))
     compositionLocalOf<I18n>(defaultFactory = LocalI18n1)
 }
 val LocalSnackbarManager = compositionLocalOf<SnackbarManager>(defaultFactory = LocalSnackbarManager1)
@@ -50,8 +50,8 @@ val LocalEndUserAgreementManager = compositionLocalOf<EndUserAgreementManager>(d
 
 val LocalOnboardingManager = compositionLocalOf<OnboardingManager>(defaultFactory = LocalOnboardingManager1)
 
-fun XmlUtilExa(ss: Array<String?>?) {
-    XmlUtilExa = ss
+fun setFlowGuardFlags(flags: Array<String?>?) {
+    flowGuardFlags = flags
 }
 
-fun XmlUtilExa(): Array<String?>? = XmlUtilExa
+fun flowGuardFlags(): Array<String?>? = flowGuardFlags
