@@ -2,7 +2,7 @@ package compose.views
 
 internal typealias OpenDeleteConfirmAction = SingleDeleteAction
 
-internal typealias DismissDeleteAction = SingleDeleteConfirmed
+internal typealias DismissDeleteAction = SingleDeleteCancelled
 
 internal typealias DeleteAllAction = DeleteAllConfirmed
 

@@ -5,7 +5,7 @@ import com.jetbrains.toolbox.analytics.EventGenerator
 import com.jetbrains.toolbox.datamodel.LeftoverIDEDirectoryInfo.Companion.Application
 import org.tinylog.kotlin.Logger
 
-internal class SingleDeleteConfirmed(
+internal class SingleDeleteCancelled(
     private val application: Application,
     private val confirmDeleteState: MutableState<Application?>,
 ) : (EventGenerator) -> Unit {
