@@ -26,8 +26,8 @@ internal class MainMenu1(
     private val uriHandler: OSIntegrationManager,
 ) :
     Function1<String, Unit> {
-    override fun invoke(it: String) {
-        when (it) {
+    override fun invoke(menuItem: String) {
+        when (menuItem) {
             strings[4],
             -> {
                 localScope.launch(Dispatchers.IO) {

@@ -12,7 +12,7 @@ import org.xnap.commons.i18n.I18n
 
 internal class MainMenu2(private val i18n: I18n) {
     @Composable
-    operator fun invoke(composer: Composer?, i: Int) {
+    operator fun invoke(composer: Composer?, changed: Int) {
         TooltipArea(i18n.tra(strings[0], strings[2] to strings[1])) {
             Icon(Icon.settings, i18n.tra(contentStrings[1], contentStrings[2] to contentStrings[0]), getUnit(2.25), getUnit(3))
         }

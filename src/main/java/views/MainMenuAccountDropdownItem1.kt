@@ -16,7 +16,7 @@ import org.xnap.commons.i18n.I18n
 
 internal class MainMenuAccountDropdownItem1(private val i18n: I18n) {
     @Composable
-    operator fun invoke(rowScope: RowScope, composer: Composer?, i: Int) {
+    operator fun invoke(rowScope: RowScope, composer: Composer?, changed: Int) {
         Text(i18n.tr(strings[1]))
         Spacer(Modifier.width(getUnit(0.25)))
         Icon(Icon.externalLink, strings[0], Modifier.size(getUnit(2)))

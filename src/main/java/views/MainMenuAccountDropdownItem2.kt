@@ -7,7 +7,7 @@ import com.jetbrains.toolbox.accounts.JetBrainsAccount
 
 internal class MainMenuAccountDropdownItem2(private val activeAccount: JetBrainsAccount) {
     @Composable
-    operator fun invoke(rowScope: RowScope, composer: Composer?, i: Int) {
+    operator fun invoke(rowScope: RowScope, composer: Composer?, changed: Int) {
         AccountDropdownItem(activeAccount)
     }
 

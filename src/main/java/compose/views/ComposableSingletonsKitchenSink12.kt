@@ -24,11 +24,11 @@ internal object ComposableSingletonsKitchenSink12 {
         Input(seedState.value, onValueChange = ComposableSingletonsKitchenSink12Seed(seedState))
     }
 
-    fun setNameFromLambda3(nameState: MutableState<String>, value: String) {
+    fun setName(nameState: MutableState<String>, value: String) {
         nameState.value = value
     }
 
-    fun setSeedFromLambda6(seedState: MutableState<String>, value: String) {
+    fun setSeed(seedState: MutableState<String>, value: String) {
         seedState.value = value
     }
 }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 internal class ComposableSingletonsKitchenSink12Name(private val nameState: MutableState<String>) :
     Function1<String, Unit> {
 
-    override fun invoke(p1: String) {
-        ComposableSingletonsKitchenSink12.setNameFromLambda3(nameState, p1)
+    override fun invoke(value: String) {
+        ComposableSingletonsKitchenSink12.setName(nameState, value)
     }
 }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 internal class ComposableSingletonsKitchenSink12Seed(private val seedState: MutableState<String>) :
     Function1<String, Unit> {
 
-    override fun invoke(p1: String) {
-        ComposableSingletonsKitchenSink12.setSeedFromLambda6(seedState, p1)
+    override fun invoke(value: String) {
+        ComposableSingletonsKitchenSink12.setSeed(seedState, value)
     }
 }

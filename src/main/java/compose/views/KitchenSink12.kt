@@ -59,11 +59,11 @@ internal object KitchenSink12 {
             val settings = localSettingsManager.current.settings.value
             val account = jba.accounts.value.filter { it.id == settings.jba.active }.firstOrNull()
             val name = if (account == null) strings[3] else account.fullName?.trim() ?: strings[16]
-            val em = if (account == null) strings[13] else account.email ?: strings[15]
+            val email = if (account == null) strings[13] else account.email ?: strings[15]
             var nameValue by remember { mutableStateOf(name) }
-            var emailValue by remember { mutableStateOf(em) }
+            var emailValue by remember { mutableStateOf(email) }
             Row(Modifier, Arrangement.Start, Alignment.CenterVertically) {
-                Avatar(nameValue.ifEmpty { name }, email = emailValue.ifEmpty { em })
+                Avatar(nameValue.ifEmpty { name }, email = emailValue.ifEmpty { email })
                 Spacer(Modifier.width(2.unit))
                 Column {
                     Row {
@@ -84,7 +84,7 @@ internal object KitchenSink12 {
                             emailValue,
                             modifier = Modifier.alignByBaseline().width(220.dp),
                             onValueChange = { emailValue = it },
-                            placeholderText = em,
+                            placeholderText = email,
                         )
                     }
                 }

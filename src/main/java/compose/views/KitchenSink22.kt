@@ -71,7 +71,7 @@ internal object KitchenSink22 {
         }
 
     @Composable
-    operator fun invoke(S: RowScope) {
+    operator fun invoke(scope: RowScope) {
         val inputValue = remember { mutableStateOf("") }
         Input(inputValue.value, onValueChange = remember(inputValue) { KitchenSink22Change(inputValue) },
             placeholderText = strings[1], infoMessage = strings[3],

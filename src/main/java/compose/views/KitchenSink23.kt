@@ -58,7 +58,7 @@ internal object KitchenSink23 {
     }
 
     @Composable
-    operator fun invoke(S: RowScope) {
+    operator fun invoke(scope: RowScope) {
         Button(strings[0], onClick = KitchenSink23Click);
     }
 }

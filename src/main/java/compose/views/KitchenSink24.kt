@@ -57,7 +57,7 @@ internal object KitchenSink24 {
         }
 
     @Composable
-    operator fun invoke(S: RowScope) {
+    operator fun invoke(scope: RowScope) {
         Input(
             strings[2], onValueChange = KitchenSink24Check,
             infoMessage = strings[1],

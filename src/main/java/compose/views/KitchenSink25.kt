@@ -57,7 +57,7 @@ internal object KitchenSink25 {
         }
 
     @Composable
-    operator fun invoke(S: RowScope) {
+    operator fun invoke(scope: RowScope) {
         Input(
             strings[0], onValueChange = KitchenSink25Check,
             infoMessage = strings[1],

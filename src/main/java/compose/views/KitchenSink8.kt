@@ -15,10 +15,10 @@ object KitchenSink8 {
     @Composable
     operator fun RowScope.invoke() {
 
-        val v = remember {
+        val themeState = remember {
             mutableStateOf(Theme.Light)
         }
-        val theme = v.value
+        val theme = themeState.value
         val itemTheme1 = ToggleButtonItem(Theme.Light, strings[0])
         val itemTheme2 = ToggleButtonItem(Theme.System, strings[5])
         val itemTheme3 = ToggleButtonItem(Theme.Dark, strings[4])
@@ -27,7 +27,7 @@ object KitchenSink8 {
         ToggleButtonGroup(
             theme,
             themes,
-            remember(v) { { newTheme: Theme -> v.value = newTheme } }
+            remember(themeState) { { newTheme: Theme -> themeState.value = newTheme } }
         )
     }
 

@@ -8,10 +8,10 @@ import jewel.Button
 @Suppress("KotlinRedundantDiagnosticSuppress")
 internal class KitchenSinkKtLambda43_1_1(private val navigator: Navigator) {
     val content: @Composable () -> Unit = {
-        SettingsFields.values().map { fields ->
+        SettingsFields.values().map { field ->
             Button(
-                text = fields.readableName,
-                onClick = KitchenSinkKtLambda43_1_1_1_1(navigator, fields)
+                text = field.readableName,
+                onClick = KitchenSinkKtLambda43_1_1_1_1(navigator, field)
             )
         }
     }

@@ -6,9 +6,9 @@ import navigation.Screen
 
 internal class KitchenSinkKtLambda43_1_1_1_1(
     private val navigator: Navigator,
-    private val fields: SettingsFields,
+    private val field: SettingsFields,
 ) : () -> Unit {
     override fun invoke() {
-        navigator.navigate(Screen.Settings(scrollToField = fields))
+        navigator.navigate(Screen.Settings(scrollToField = field))
     }
 }
