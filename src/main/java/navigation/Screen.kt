@@ -288,9 +288,9 @@ sealed class Screen(val allowNavigation: Boolean = true) {
     override fun getTitle(): String {
       val value by localApplicationManager.current.state.collectAsState()
 
-      val tool = if(installedViaLink)  value.auto else value.local
+      val tools = if(installedViaLink)  value.auto else value.local
 
-      val name = derivedStateOf {tool.find { it.id == idAndChannel }?.toolAndItem?.displayName ?: ""}
+      val name = derivedStateOf {tools.find { it.id == idAndChannel }?.toolAndItem?.displayName ?: ""}
 
       return name.value
     }

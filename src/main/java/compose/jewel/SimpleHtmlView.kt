@@ -255,22 +255,22 @@ private fun Content(
     val coroutineScope = rememberCoroutineScope()
 
     val iconSize = MaterialTheme.typography.body1.fontSize.value
-    val size1 = iconSize + 2f
-    val size2 = size1 + 2f
+    val placeholderHeight = iconSize + 2f
+    val placeholderWidth = placeholderHeight + 2f
     val inlineTextStyle = MaterialTheme.typography.body1
     val inlineContent = remember {
-        val placeholderBlockCode = Placeholder(
-            size2.sp,
-            size1.sp,
+        val linkIconPlaceholder = Placeholder(
+            placeholderWidth.sp,
+            placeholderHeight.sp,
             PlaceholderVerticalAlign.Center
         )
-        val placeholderInlineCode = Placeholder(
-            size2.sp,
-            size1.sp,
+        val hoveredLinkIconPlaceholder = Placeholder(
+            placeholderWidth.sp,
+            placeholderHeight.sp,
             PlaceholderVerticalAlign.Center
         )
         mutableStateMapOf(
-            lookupStrings[63] to InlineTextContent(placeholderBlockCode) { _ ->
+            lookupStrings[63] to InlineTextContent(linkIconPlaceholder) { _ ->
                 CompositionLocalProvider(
                     LocalContentColor.provides(MaterialTheme.colors.secondary),
                     LocalTextStyle.provides(inlineTextStyle)
@@ -278,7 +278,7 @@ private fun Content(
                     ExternalIconContent()
                 }
             },
-            lookupStrings[35] to InlineTextContent(placeholderInlineCode) { _ ->
+            lookupStrings[35] to InlineTextContent(hoveredLinkIconPlaceholder) { _ ->
                 CompositionLocalProvider(
                     LocalContentColor.provides(LINK_HOVER_COLOR.current),
                     LocalTextStyle.provides(inlineTextStyle)
@@ -354,14 +354,12 @@ private fun processNodes(
         if (childNode is TextNode) {
             val trimmedText = childNode.text().replace(whitespaces, " ")
             val text = when {
-                previousNode == null -> trimmedText.trimStart().toString()
+                previousNode == null -> trimmedText.trimStart()
                 // don't add extra space to avoid words merge if previous line ended with " "
                 (previousNode as? TextNode)?.text()?.endsWith(' ') == true -> trimmedText.trimStart()
-                    .toString()
 
                 // trim leading spaces after this particular tag
                 (previousNode as? Element)?.tagName() == lookupStrings[47] -> trimmedText.trimStart()
-                    .toString()
 
                 else -> trimmedText
             }
@@ -477,16 +475,16 @@ private fun MutableMap<String, InlineTextContent>.loadInlineImage(
         coroutineScope.launch {
             val imageSource = runCatching { loader.load(url) }.getOrNull() ?: return@launch
             val image = runCatching { Image.makeFromEncoded(imageSource) }.getOrNull() ?: return@launch
-            val ration = image.width.toFloat() / image.height.toFloat()
+            val ratio = image.width.toFloat() / image.height.toFloat()
             val effectiveWidth =
-                width ?: if (height != null) (height * ration).toInt() else image.width
+                width ?: if (height != null) (height * ratio).toInt() else image.width
             val imageWidth = (effectiveWidth.coerceAtMost(392).dp)
-            val imageHeight = (imageWidth / ration)
-            val textPlaceholderHeight = with(density) { imageWidth.toSp() }
-            val textPlaceholderWidth = with(density) { imageHeight.toSp() }
+            val imageHeight = (imageWidth / ratio)
+            val textPlaceholderWidth = with(density) { imageWidth.toSp() }
+            val textPlaceholderHeight = with(density) { imageHeight.toSp() }
             val imagePlaceholder = Placeholder(
-                textPlaceholderHeight,
                 textPlaceholderWidth,
+                textPlaceholderHeight,
                 PlaceholderVerticalAlign.TextCenter
             )
             this@loadInlineImage[url] = InlineTextContent(imagePlaceholder) {

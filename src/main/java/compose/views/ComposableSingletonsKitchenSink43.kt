@@ -35,7 +35,7 @@ internal object ComposableSingletonsKitchenSink43 {
           Text(text = strings[3])
           Spacer(modifier = Modifier.height(getUnit(1)))
           Zebra(
-              cellHeight = getUnit(1),
+              spacing = getUnit(1),
               inverted = false,
               content = { KitchenSink43Content1(navigation = navigation) },
           )

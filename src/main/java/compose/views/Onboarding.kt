@@ -102,7 +102,7 @@ fun Onboarding() {
     val navigator = LocalNavigator.current
     val i18n = LocalI18n.current
 
-    val moveNext = rememberCoroutineScope()
+    val scope = rememberCoroutineScope()
     val onboardingCurrentStep = onboardingManager.currentTechnicalStep.collectAsState()
     val allowStats = remember { mutableStateOf(settingsManager.settings.value.statistics.enabled) }
 
@@ -114,7 +114,7 @@ fun Onboarding() {
         WizardStepItem(
             null,
             WizardAction(i18n.tr(lookupStrings[17])) {
-                moveNext.launch {
+                scope.launch {
                     statsManager.flush()
                     window.close()
                 }
@@ -154,7 +154,7 @@ fun WelcomeStep(scope: WizardScope) {
     val animationRawContent = remember { Thread.currentThread().contextClassLoader.getResourceAsStream(lookupStrings[44])?.use {
         it.readAllBytes().toString(charset = Charsets.UTF_8)
     } }
-    val animationSizeInPx = remember { mutableStateOf(254f) }
+    val animationSizeInDp = remember { mutableStateOf(254f) }
     val animationState = remember { mutableStateOf<Animation?>(null) }
 
     Column(
@@ -168,9 +168,9 @@ fun WelcomeStep(scope: WizardScope) {
                 .fillMaxWidth()
                 .onGloballyPositioned { coords ->
                     // Shrink the animation to the available height, never grow it
-                    val m = coords.size.height / density.density
-                    if (m < animationSizeInPx.value) {
-                        animationSizeInPx.value = m
+                    val availableHeight = coords.size.height / density.density
+                    if (availableHeight < animationSizeInDp.value) {
+                        animationSizeInDp.value = availableHeight
                     }
                 },
             contentAlignment = Alignment.Center
@@ -179,9 +179,9 @@ fun WelcomeStep(scope: WizardScope) {
                 SkottieAnimation(
                     it,
                     false,
-                    animationSizeInPx.value / it.height.coerceAtLeast(it.width) * density.density,
+                    animationSizeInDp.value / it.height.coerceAtLeast(it.width) * density.density,
                     Modifier
-                        .size(animationSizeInPx.value.dp)
+                        .size(animationSizeInDp.value.dp)
                 )
             }
         }

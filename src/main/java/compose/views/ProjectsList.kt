@@ -44,13 +44,13 @@ internal fun ProjectsList() {
     val states = remember { ResettableStatesHolder(scope, 3000) }
     states.rememberResettableListState(projects)
     Column(Modifier.verticalScroll(rememberScrollState())) {
-        projects.groupBy { it.tool.applicationId }.forEach { (organization, entries) ->
-            val expanded = remember(organization) {
-                mutableStateOf(storageState.value.displayProjectLists[organization] ?: true)
+        projects.groupBy { it.tool.applicationId }.forEach { (applicationId, entries) ->
+            val expanded = remember(applicationId) {
+                mutableStateOf(storageState.value.displayProjectLists[applicationId] ?: true)
             }
             Row(Modifier.fillMaxWidth().clickable {
                 expanded.value = !expanded.value
-                applicationManager.launch { updateDisplayLists(organization, storageManager, storageState, expanded) }
+                applicationManager.launch { updateDisplayLists(applicationId, storageManager, storageState, expanded) }
             }.padding(horizontal = APP_HORIZONTAL_PADDING), verticalAlignment = Alignment.CenterVertically) {
                 Row(Modifier.weight(1f)) { ProjectsListTitleContent(entries.first().toolName, i18n) }
                 ProjectsListTooltip(entries.first().toolName)

@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.Dp
 
 @Composable
 fun Zebra(
-    cellHeight: Dp,
+    spacing: Dp,
     modifier: Modifier = Modifier,
     inverted: Boolean = false,
     verticalAlignment: Alignment.Vertical = Alignment.Top,
@@ -18,7 +18,7 @@ fun Zebra(
 ) {
     Row(
         modifier,
-        horizontalArrangement = Arrangement.spacedBy(cellHeight, if (inverted) Alignment.End else Alignment.Start),
+        horizontalArrangement = Arrangement.spacedBy(spacing, if (inverted) Alignment.End else Alignment.Start),
         verticalAlignment = verticalAlignment,
         content = content
     )

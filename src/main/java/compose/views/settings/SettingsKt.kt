@@ -54,7 +54,7 @@ fun Settings(
 
     var currentTab by remember { mutableStateOf(selectedTab) }
 
-    val accountManagerMenu = scrollToField == SettingsFields.Account
+    val accountField = scrollToField == SettingsFields.Account
 
     val shellScriptsField = scrollToField == SettingsFields.ShellScripts
     val shellScriptsMenu = rememberExpandable(shellScriptsField)
@@ -99,7 +99,7 @@ fun Settings(
 
         SettingsBody(
             i18n,
-            accountManagerMenu,
+            accountField,
             loginCanceledState,
             accountManager,
             updates,

@@ -6,8 +6,8 @@ import navigation.Screen
 
 class ModalActionProgressSubscriber(private val window: ToolboxWindow) {
     operator fun invoke(scope: DisposableEffectScope): Subscription<String> {
-        return window.settingsManager.onModalActionProgress { logoUrl ->
-            window.navigator.navigate(Screen.ModalAction(logoUrl))
+        return window.settingsManager.onModalActionProgress { message ->
+            window.navigator.navigate(Screen.ModalAction(message))
         }
     }
 }

@@ -146,11 +146,11 @@ class ToolboxWindow(
     }
 
     private fun fitWindowIntoScreen(location: Point): Pair<IntSize, IntOffset> {
-        val mouseLocation = when (location) {
+        val display = when (location) {
             Point.zero -> getDisplaySize(getMouseLocation() ?: Point.zero)
             else -> getDisplaySize(location)
         }
-        val (bounds, insets) = mouseLocation
+        val (bounds, insets) = display
 
         val width = 440
         val height = if (bounds == null) 700 else 700.coerceAtMost((bounds.height * 0.8).toInt())

@@ -22,7 +22,7 @@ import jewel.unit
 @Composable
 fun InstallProgress(progress: ActionProgress) {
     val i18n = LocalI18n.current
-    val progressError = progress.state.collectAsState()
+    val progressState = progress.state.collectAsState()
 
     Row(
         modifier = Modifier.heightIn(min = 3.unit),
@@ -30,8 +30,8 @@ fun InstallProgress(progress: ActionProgress) {
         horizontalArrangement = Arrangement.Start
     ) {
         Loader {
-            Text(text = progressError.value.title)
-            FadeInOut(visible = progressError.value.isCancelable && !progress.state.value.isCanceled) {
+            Text(text = progressState.value.title)
+            FadeInOut(visible = progressState.value.isCancelable && !progress.state.value.isCanceled) {
                 Row(modifier = Modifier, verticalAlignment = Alignment.Top, horizontalArrangement = Arrangement.Start) {
                     Spacer(Modifier.width(2.5.unit))
 
