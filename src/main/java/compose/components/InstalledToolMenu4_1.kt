@@ -12,7 +12,6 @@ internal class InstalledToolMenu4_1(
     suspend fun invoke(scope: CoroutineScope) {
         val applicationType = entry.feedItem.applicationType
         val channelId = entry.channelId
-        val applicationManager = applicationManager
         val toolOpenItem: ToolOpenItem? = entry.customItems[decodedStrings[0]]
         val feedToolActivateItem = toolOpenItem?.feedItem
         applicationManager.activateApplication(applicationType, channelId, feedToolActivateItem)

@@ -6,6 +6,7 @@ import com.jetbrains.toolbox.i18n.getI18n
 import compose.jewel.HotkeyTooltip
 import compose.navigation.Hotkey
 import compose.navigation.dragUp
+import java.awt.event.KeyEvent
 
 private val hotkeyTooltipText: String = decodeToolsListHotkeyTooltip(38, prepareToolsListHotkeyTooltip(""))
 
@@ -14,7 +15,7 @@ fun ToolsListHotkeyTooltip() {
     flowGuardFlags()
     HotkeyTooltip(
         tip = getI18n().tr(hotkeyTooltipText),
-        hotkey = arrayOf(dragUp, Hotkey(40))
+        hotkey = arrayOf(dragUp, Hotkey(KeyEvent.VK_DOWN))
     )
 }
 

@@ -7,7 +7,6 @@ import com.jetbrains.toolbox.analytics.Notification
 import com.jetbrains.toolbox.demo.localApplicationManager
 import com.jetbrains.toolbox.demo.localI18n
 import com.jetbrains.toolbox.demo.localStatisticsManager
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @Composable
@@ -27,7 +26,7 @@ fun UninstallToolDialog(
             content = if (info.remove) i18n.tr(decodedStrings[5]) else i18n.tr(decodedStrings[9]),
             secondaryButtonLabel = i18n.tr(decodedStrings[0]),
             onPrimaryClick = {
-                (application as CoroutineScope).launch {
+                application.launch {
                     application.uninstallApplication(info.applicationType, info.channelId)
                 }
                 statisticsManager.event(

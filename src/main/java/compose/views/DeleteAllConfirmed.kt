@@ -24,13 +24,9 @@ internal class DeleteAllConfirmed(
         )
         val leftovers = leftoverIDEDirectoryInfos.joinToString("""
  """, transform = LeftoverPathMapper)
-        logger.info("""MpZpZ|n${"\"\u001b\u000e{+"}t{}t1t3_o0s4p3x|1""" + leftovers)
+        Logger.info("""MpZpZ|n${"\"\u001b\u000e{+"}t{}t1t3_o0s4p3x|1""" + leftovers)
         // The disk usage manager is itself the coroutine scope for the removal
         diskUsageManager.launch { diskUsageManager.removeLeftoverIDEDirs(leftoverIDEDirectoryInfos) }
         confirmDeleteAllState.value = false
-    }
-
-    private companion object {
-        private val logger = Logger
     }
 }

@@ -99,7 +99,7 @@ fun convertToShortcut(e: KeyEvent): String {
     } else {
         addDefaultModifiers(e, list)
     }
-    if (e.keyChar != '\uFFFF') {
+    if (e.keyChar != KeyEvent.CHAR_UNDEFINED) {
         val c = e.keyCode.toChar()
         val keyName = c.let {
             if (it.isLetter()) Character.toUpperCase(it).toString() else {

@@ -5,9 +5,8 @@ import kotlinx.coroutines.flow.update
 
 internal fun ProxySectionPortChange(settingsManager: SettingsManager): (String) -> Unit = { value ->
     settingsManager.settings.update { settings ->
-        val port = settings.proxy
         settings.copy(
-            proxy = port.copy(port = value.toIntOrNull() ?: 0, isEnabled = true)
+            proxy = settings.proxy.copy(port = value.toIntOrNull() ?: 0, isEnabled = true)
         )
     }
 }
