@@ -6,10 +6,10 @@ import com.jetbrains.toolbox.Storage
 import com.jetbrains.toolbox.manager.StorageManager
 import kotlinx.coroutines.flow.updateAndGet
 
-internal suspend fun updateDisplayLists(domain: String, storageManager: StorageManager, storageState: State<Storage>, listExpandedState: MutableState<Boolean>) {
+internal suspend fun updateDisplayLists(applicationId: String, storageManager: StorageManager, storageState: State<Storage>, listExpandedState: MutableState<Boolean>) {
     storageManager.storage.updateAndGet {
         val cur = it.displayProjectLists.toMutableMap()
-        cur[domain] = listExpandedState.value
+        cur[applicationId] = listExpandedState.value
         it.copy(displayProjectLists = cur)
     }
 }

@@ -5,9 +5,9 @@ import compose.components.layout.ItemTitle
 import org.xnap.commons.i18n.I18n
 
 @Composable
-internal fun ProjectsListTitleContent(organizationName: String, i18n: I18n) {
+internal fun ProjectsListTitleContent(toolName: String, i18n: I18n) {
     ItemTitle(
-        category = organizationName,
+        category = toolName,
         searchable = true,
         headerCaption = i18n.tr(translationKey),
         spaceIconContent = titleSpaceIconContent
