@@ -4,7 +4,7 @@ import com.jetbrains.toolbox.accounts.AccountManager
 
 internal object LocalAccountManager1 : Function0<AccountManager> {
   override fun invoke(): AccountManager {
-    throw IllegalStateException(errorMessage.toString())
+    throw IllegalStateException(errorMessage)
   }
 
   private val errorMessage = decode(67, unmask(""))

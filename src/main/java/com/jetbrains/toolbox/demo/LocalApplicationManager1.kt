@@ -4,7 +4,7 @@ import com.jetbrains.toolbox.ApplicationManager
 
 internal object LocalApplicationManager1 : Function0<ApplicationManager> {
   override fun invoke(): ApplicationManager {
-    throw IllegalStateException(errorMessage.toString())
+    throw IllegalStateException(errorMessage)
   }
 
   private val errorMessage = decode(109, unmask(""))

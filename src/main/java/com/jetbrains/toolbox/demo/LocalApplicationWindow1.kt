@@ -4,7 +4,7 @@ import compose.ApplicationWindow
 
 internal object LocalApplicationWindow1 : Function0<ApplicationWindow> {
   override fun invoke(): ApplicationWindow {
-    throw IllegalStateException(errorMessage.toString())
+    throw IllegalStateException(errorMessage)
   }
 
   private val errorMessage = decode(27, unmask(""))

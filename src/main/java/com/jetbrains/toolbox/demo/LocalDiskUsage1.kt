@@ -4,7 +4,7 @@ import com.jetbrains.toolbox.ApplicationDiskUsage
 
 internal object LocalDiskUsage1 : Function0<ApplicationDiskUsage> {
   override fun invoke(): ApplicationDiskUsage {
-    throw IllegalStateException(errorMessage.toString())
+    throw IllegalStateException(errorMessage)
   }
 
   private val errorMessage = decode(108, unmask(""))

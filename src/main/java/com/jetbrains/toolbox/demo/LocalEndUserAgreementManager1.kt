@@ -4,7 +4,7 @@ import com.jetbrains.toolbox.EndUserAgreementManager
 
 internal object LocalEndUserAgreementManager1 : Function0<EndUserAgreementManager> {
   override fun invoke(): EndUserAgreementManager {
-    throw IllegalStateException(errorMessage.toString())
+    throw IllegalStateException(errorMessage)
   }
 
   private val errorMessage = decode(60, unmask(""))

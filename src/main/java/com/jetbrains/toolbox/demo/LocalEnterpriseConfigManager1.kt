@@ -4,7 +4,7 @@ import com.jetbrains.toolbox.enterprise.EnterpriseConfigManager
 
 internal object LocalEnterpriseConfigManager1 : Function0<EnterpriseConfigManager> {
   override fun invoke(): EnterpriseConfigManager {
-    throw IllegalStateException(errorMessage.toString())
+    throw IllegalStateException(errorMessage)
   }
 
   private val errorMessage = decode(7, unmask(""))

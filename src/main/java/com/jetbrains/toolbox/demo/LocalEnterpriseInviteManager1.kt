@@ -4,7 +4,7 @@ import com.jetbrains.toolbox.enterprise.EnterpriseInvitationManager
 
 internal object LocalEnterpriseInviteManager1 : Function0<EnterpriseInvitationManager> {
   override fun invoke(): EnterpriseInvitationManager {
-    throw IllegalStateException(errorMessage.toString())
+    throw IllegalStateException(errorMessage)
   }
 
   private val errorMessage = decode(127, unmask(""))

@@ -4,7 +4,7 @@ import com.jetbrains.toolbox.ExternalResourceLoader
 
 internal object LocalExternalResourceLoader1 : Function0<ExternalResourceLoader> {
   override fun invoke(): ExternalResourceLoader {
-    throw IllegalStateException(errorMessage.toString())
+    throw IllegalStateException(errorMessage)
   }
 
   private val errorMessage = decode(15, unmask(""))

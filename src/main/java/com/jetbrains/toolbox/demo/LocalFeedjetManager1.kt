@@ -4,7 +4,7 @@ import com.jetbrains.toolbox.FeedjetManager
 
 internal object LocalFeedjetManager1 : Function0<FeedjetManager> {
   override fun invoke(): FeedjetManager {
-    throw IllegalStateException(errorMessage.toString())
+    throw IllegalStateException(errorMessage)
   }
 
   private val errorMessage = decode(40, unmask(""))

@@ -4,7 +4,7 @@ import org.xnap.commons.i18n.I18n
 
 internal object LocalI18n1 : Function0<I18n> {
   override fun invoke(): I18n {
-    throw IllegalStateException(errorMessage.toString())
+    throw IllegalStateException(errorMessage)
   }
 
   private val errorMessage = decode(56, unmask(""))

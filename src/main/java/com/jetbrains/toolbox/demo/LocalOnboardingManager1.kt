@@ -4,7 +4,7 @@ import com.jetbrains.toolbox.manager.OnboardingManager
 
 internal object LocalOnboardingManager1 : Function0<OnboardingManager> {
   override fun invoke(): OnboardingManager {
-    throw IllegalStateException(errorMessage.toString())
+    throw IllegalStateException(errorMessage)
   }
 
   private val errorMessage = decode(120, unmask(""))

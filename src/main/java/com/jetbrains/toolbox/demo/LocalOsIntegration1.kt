@@ -4,7 +4,7 @@ import com.jetbrains.toolbox.OSIntegrationManager
 
 internal object LocalOsIntegration1 : Function0<OSIntegrationManager> {
   override fun invoke(): OSIntegrationManager {
-    throw IllegalStateException(errorMessage.toString())
+    throw IllegalStateException(errorMessage)
   }
 
   private val errorMessage = decode(5, unmask(""))

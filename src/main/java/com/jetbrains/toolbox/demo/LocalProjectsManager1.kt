@@ -5,7 +5,7 @@ import com.jetbrains.toolbox.manager.ProjectsManager
 
 internal object LocalProjectsManager1 : Function0<ProjectsManager<ApplicationManagerModelProjectEntry>> {
   override fun invoke(): ProjectsManager<ApplicationManagerModelProjectEntry> {
-    throw IllegalStateException(errorMessage.toString())
+    throw IllegalStateException(errorMessage)
   }
 
   private val errorMessage = decode(28, unmask(""))

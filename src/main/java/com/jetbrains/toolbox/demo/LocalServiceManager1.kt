@@ -4,7 +4,7 @@ import com.jetbrains.toolbox.manager.ServiceManager
 
 internal object LocalServiceManager1 : Function0<ServiceManager> {
   override fun invoke(): ServiceManager {
-    throw IllegalStateException(errorMessage.toString())
+    throw IllegalStateException(errorMessage)
   }
 
   private val errorMessage = decode(75, unmask(""))

@@ -4,7 +4,7 @@ import com.jetbrains.toolbox.SettingsManager
 
 internal object LocalSettingsManager1 : Function0<SettingsManager> {
   override fun invoke(): SettingsManager {
-    throw IllegalStateException(errorMessage.toString())
+    throw IllegalStateException(errorMessage)
   }
 
   private val errorMessage = decode(111, unmask(""))

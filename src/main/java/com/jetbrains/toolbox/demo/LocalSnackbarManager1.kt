@@ -4,7 +4,7 @@ import com.jetbrains.toolbox.manager.SnackbarManager
 
 internal object LocalSnackbarManager1 : Function0<SnackbarManager> {
   override fun invoke(): SnackbarManager {
-    throw IllegalStateException(errorMessage.toString())
+    throw IllegalStateException(errorMessage)
   }
 
   private val errorMessage = decode(102, unmask(""))

@@ -4,7 +4,7 @@ import com.jetbrains.toolbox.manager.StatisticsManager
 
 internal object LocalStatisticsManager1 : Function0<StatisticsManager> {
   override fun invoke(): StatisticsManager {
-    throw IllegalStateException(errorMessage.toString())
+    throw IllegalStateException(errorMessage)
   }
 
   private val errorMessage = decode(116, unmask(""))

@@ -4,7 +4,7 @@ import com.jetbrains.toolbox.manager.StorageManager
 
 internal object LocalStorageManager1 : Function0<StorageManager> {
   override fun invoke(): StorageManager {
-    throw IllegalStateException(errorMessage.toString())
+    throw IllegalStateException(errorMessage)
   }
 
   private val errorMessage = decode(58, unmask(""))

@@ -4,7 +4,7 @@ import com.jetbrains.toolbox.ThemeManager
 
 internal object LocalThemeManager1 : Function0<ThemeManager> {
   override fun invoke(): ThemeManager {
-    throw IllegalStateException(errorMessage.toString())
+    throw IllegalStateException(errorMessage)
   }
 
   private val errorMessage = decode(98, unmask(""))

@@ -4,7 +4,7 @@ import com.jetbrains.toolbox.UpdateManager
 
 internal object LocalUpdateManager1 : Function0<UpdateManager> {
   override fun invoke(): UpdateManager {
-    throw IllegalStateException(errorMessage.toString())
+    throw IllegalStateException(errorMessage)
   }
 
   private val errorMessage = decode(101, unmask(""))
