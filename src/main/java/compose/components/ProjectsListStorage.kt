@@ -1,12 +1,10 @@
 package compose.components
 
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.State
-import com.jetbrains.toolbox.Storage
 import com.jetbrains.toolbox.manager.StorageManager
 import kotlinx.coroutines.flow.updateAndGet
 
-internal suspend fun updateDisplayLists(applicationId: String, storageManager: StorageManager, storageState: State<Storage>, listExpandedState: MutableState<Boolean>) {
+internal suspend fun updateDisplayLists(applicationId: String, storageManager: StorageManager, listExpandedState: MutableState<Boolean>) {
     storageManager.storage.updateAndGet {
         val cur = it.displayProjectLists.toMutableMap()
         cur[applicationId] = listExpandedState.value

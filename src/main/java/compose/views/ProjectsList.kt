@@ -50,7 +50,7 @@ internal fun ProjectsList() {
             }
             Row(Modifier.fillMaxWidth().clickable {
                 expanded.value = !expanded.value
-                applicationManager.launch { updateDisplayLists(applicationId, storageManager, storageState, expanded) }
+                applicationManager.launch { updateDisplayLists(applicationId, storageManager, expanded) }
             }.padding(horizontal = APP_HORIZONTAL_PADDING), verticalAlignment = Alignment.CenterVertically) {
                 Row(Modifier.weight(1f)) { ProjectsListTitleContent(entries.first().toolName, i18n) }
                 ProjectsListTooltip(entries.first().toolName)
