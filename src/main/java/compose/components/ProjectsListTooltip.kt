@@ -2,6 +2,7 @@ package compose.components
 
 import androidx.compose.foundation.Image
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.graphics.vector.rememberVectorPainter
 import androidx.compose.ui.res.painterResource
 import com.jetbrains.toolbox.demo.flowGuardFlags
@@ -19,11 +20,16 @@ fun ProjectsListTooltip(
     TooltipArea(iconDescription) {
         flowGuardFlags()
         Image(
-            painter = if (tooltipIconPath.isEmpty()) rememberVectorPainter(Icon.contextHelp) else painterResource(tooltipIconPath),
+            painter = contextHelpPainter(tooltipIconPath),
             contentDescription = iconDescription
         )
     }
 }
+
+/** The image at [path], or the built-in help icon where the path is empty. */
+@Composable
+internal fun contextHelpPainter(path: String): Painter =
+    if (path.isEmpty()) rememberVectorPainter(Icon.contextHelp) else painterResource(path)
 
 // Applies the extra mask used for single-character obfuscated strings.
 private fun prepareProjectsListTooltip(text: String): CharArray {

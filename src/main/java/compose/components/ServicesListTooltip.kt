@@ -2,12 +2,8 @@ package compose.components
 
 import androidx.compose.foundation.Image
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.graphics.vector.rememberVectorPainter
-import androidx.compose.ui.res.painterResource
 import com.jetbrains.toolbox.demo.flowGuardFlags
 import compose.jewel.TooltipArea
-import jewel.icons.Icon
-import jewel.icons.icon.contextHelp
 
 private val servicesTooltipTexts: Array<String> = unpackServicesListTooltip()
 
@@ -20,8 +16,7 @@ fun ServicesListTooltip(
     flowGuardFlags()
     TooltipArea(servicesTooltipTexts[1]) {
         flowGuardFlags()
-        Image(painter = if (servicesTooltipIconPath.isEmpty()) rememberVectorPainter(Icon.contextHelp)
-            else painterResource(servicesTooltipIconPath), contentDescription = iconDescription)
+        Image(painter = contextHelpPainter(servicesTooltipIconPath), contentDescription = iconDescription)
     }
 }
 
